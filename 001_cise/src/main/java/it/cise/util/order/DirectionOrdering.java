@@ -1,0 +1,17 @@
+package it.cise.util.order;
+
+/**
+ * Valori rappresentanti la direzione dell'ordinamento di una colonna
+ *
+ *
+ */
+public enum DirectionOrdering {
+  /**
+   * Ascending direction
+   */
+  ASCENDING,
+  /**
+   * Descending Direction
+   */
+  DESCENDING;
+}

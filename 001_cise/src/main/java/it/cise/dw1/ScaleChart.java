@@ -1,6 +1,6 @@
 package it.cise.dw1;
 
-import cise.utils.NumberUtils;
+import it.cise.util.format.NumberUtils;
 
 class ScaleChart {
 

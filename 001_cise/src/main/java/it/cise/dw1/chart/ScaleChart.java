@@ -1,7 +1,7 @@
 package it.cise.dw1.chart;
 
 import cise.utils.Logger;
-import cise.utils.NumberUtils;
+import it.cise.util.format.NumberUtils;
 
 public class ScaleChart {
 

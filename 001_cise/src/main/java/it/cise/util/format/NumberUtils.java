@@ -32,6 +32,16 @@ public final class NumberUtils {
 		return currencyFormat (new BigDecimal(num_str), sepMigliaia,numDecimali);
 	}
 
+	/** Come currencyFormat, per un double. */
+	public static String defaultFormat (double num, boolean sepMigliaia, int numDecimali) {
+		return currencyFormat (BigDecimal.valueOf(num), sepMigliaia, numDecimali);
+	}
+
+	/** Arrotonda a numDecimali cifre, con HALF_UP. */
+	public static double round (double num, int numDecimali) {
+		return BigDecimal.valueOf(num).setScale(numDecimali, RoundingMode.HALF_UP).doubleValue();
+	}
+
 	public static void main (String args[]) {
 		java.math.BigDecimal num = new java.math.BigDecimal("1956.645");
 		Logger.write("*********** 1956,645 --> " + NumberUtils.currencyFormat(num, true, 2));

@@ -1,8 +1,8 @@
 package it.cise.dw.dfm;
 
-import cise.db.jdbc.DBTable;
-import cise.db.jdbc.NoAssignedPoolException;
-import cise.db.utils.PreviewQuery;
+import it.cise.db.jdbc.DBTable;
+import it.cise.db.jdbc.NoAssignedPoolException;
+import it.cise.sql.PreviewQuery;
 
 /**
  * Maps a row of MD.ATTRIBUTI. The setters flag the row as modified; assigning the public fields

@@ -1,10 +1,10 @@
 package it.cise.dw.dfm;
 
-import cise.db.jdbc.DBConnectPool;
-import cise.db.jdbc.DBPoolManager;
-import cise.db.jdbc.DBTable;
-import cise.db.jdbc.NoAssignedPoolException;
-import cise.db.utils.PreviewQuery;
+import it.cise.db.jdbc.DBConnectPool;
+import it.cise.db.jdbc.DBPoolManager;
+import it.cise.db.jdbc.DBTable;
+import it.cise.db.jdbc.NoAssignedPoolException;
+import it.cise.sql.PreviewQuery;
 import cise.utils.Logger;
 
 /**
@@ -123,7 +123,7 @@ public class FactTable extends DBTable {
 	 * allowed.
 	 */
 	public static void main(String args[]){
-		DBPoolManager manager=new DBPoolManager();
+		DBPoolManager manager=DBPoolManager.getInstance();
 	    DBConnectPool pool = manager.getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");
 		FactTable f= new FactTable();
 	    f.initialize(pool);

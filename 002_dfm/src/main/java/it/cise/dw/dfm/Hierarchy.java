@@ -1,10 +1,10 @@
 package it.cise.dw.dfm;
 
-import cise.db.jdbc.DBConnectPool;
-import cise.db.jdbc.DBPoolManager;
-import cise.db.jdbc.DBTable;
-import cise.db.jdbc.NoAssignedPoolException;
-import cise.db.utils.PreviewQuery;
+import it.cise.db.jdbc.DBConnectPool;
+import it.cise.db.jdbc.DBPoolManager;
+import it.cise.db.jdbc.DBTable;
+import it.cise.db.jdbc.NoAssignedPoolException;
+import it.cise.sql.PreviewQuery;
 import cise.utils.Logger;
 
 public class Hierarchy extends DBTable {
@@ -149,7 +149,7 @@ public class Hierarchy extends DBTable {
 	}
 
 	public static void main(String args[]){
-		DBPoolManager manager=new DBPoolManager();
+		DBPoolManager manager=DBPoolManager.getInstance();
 	    DBConnectPool pool = manager.getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");
 	    
 	    Hierarchy h=new Hierarchy();

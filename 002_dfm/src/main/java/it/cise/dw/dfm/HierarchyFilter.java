@@ -2,9 +2,9 @@ package it.cise.dw.dfm;
 
 import java.math.BigDecimal;
 
-import cise.db.jdbc.DBConnectPool;
-import cise.db.jdbc.DBPoolManager;
-import cise.db.utils.PreviewQuery;
+import it.cise.db.jdbc.DBConnectPool;
+import it.cise.db.jdbc.DBPoolManager;
+import it.cise.sql.PreviewQuery;
 
 import it.cise.sql.query.InvalidOperatorException;
 import it.cise.sql.query.SQLOperator;
@@ -47,7 +47,7 @@ public class HierarchyFilter extends HierarchyConstraint {
 			str=attributo.getCampo()+" is null";
 		else{
 			try{
-				DBConnectPool pool = new DBPoolManager().getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");        
+				DBConnectPool pool = DBPoolManager.getInstance().getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");        
 				PreviewQuery stmt=new PreviewQuery(pool);
 				// Concatenating getHierarchy() inserts its id through Hierarchy.toString.
 				String query="SELECT tabella FROM md.gerarchie WHERE id_gerarchia="+getHierarchy();
@@ -73,7 +73,7 @@ public class HierarchyFilter extends HierarchyConstraint {
 			str=attributo.getCampo()+"is null";
 			return str;
 		}
-		DBConnectPool pool = new DBPoolManager().getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");        
+		DBConnectPool pool = DBPoolManager.getInstance().getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");        
 		PreviewQuery stmt=new PreviewQuery(pool);
 		String query="SELECT tipo_dato FROM md.attributi WHERE id_attributo="+attributo.getIdentifier();
 		stmt.setPreview(query);

@@ -1,14 +1,14 @@
 package it.cise.dw.dfm;
 
-import cise.db.jdbc.DBConnectPool;
-import cise.db.jdbc.DBPoolManager;
-import cise.db.jdbc.DBTable;
-import cise.db.jdbc.NoAssignedPoolException;
-import cise.db.utils.PreviewQuery;
+import it.cise.db.jdbc.DBConnectPool;
+import it.cise.db.jdbc.DBPoolManager;
+import it.cise.db.jdbc.DBTable;
+import it.cise.db.jdbc.NoAssignedPoolException;
+import it.cise.sql.PreviewQuery;
 import cise.utils.Logger;
 import cise.utils.StringUtils;
 
-import it.cise.dw.VisualIndicatore;
+import it.cise.dw1.VisualIndicatore;
 import it.cise.sql.query.InvalidOperatorException;
 import it.cise.sql.query.Query;
 import it.cise.sql.query.SQLOperator;
@@ -550,7 +550,7 @@ public class Indicatore extends DBTable {
 	 * that is built.
 	 */
 	public static void main(String[] args) throws AttributeNotInHierarchyException {
-		DBConnectPool pool = new DBPoolManager().getPool("cise.db.jdbc.information.DBPworksPerseo", "cise.db.jdbc.user.PortalOwner");
+		DBConnectPool pool = DBPoolManager.getInstance().getPool("cise.db.jdbc.information.DBPworksPerseo", "cise.db.jdbc.user.PortalOwner");
         Indicatore ind2 = new Indicatore();
         ind2.initialize(pool);
 		ind2.Load(8l);

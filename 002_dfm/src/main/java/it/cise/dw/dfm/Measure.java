@@ -1,10 +1,10 @@
 package it.cise.dw.dfm;
 
-import cise.db.jdbc.DBConnectPool;
-import cise.db.jdbc.DBPoolManager;
-import cise.db.jdbc.DBTable;
-import cise.db.jdbc.NoAssignedPoolException;
-import cise.db.utils.PreviewQuery;
+import it.cise.db.jdbc.DBConnectPool;
+import it.cise.db.jdbc.DBPoolManager;
+import it.cise.db.jdbc.DBTable;
+import it.cise.db.jdbc.NoAssignedPoolException;
+import it.cise.sql.PreviewQuery;
 import cise.utils.Logger;
 
 /**
@@ -167,7 +167,7 @@ public class Measure extends DBTable {
 	 * Manual check: tests whether measure 5 is SUM-aggregable on fact table 1 along hierarchy 5.
 	 */
 	public static void main(String[] args) {
-		DBConnectPool pool = new DBPoolManager().getPool("cise.db.jdbc.information.DBPworksPerseo", "cise.db.jdbc.user.PortalOwner");
+		DBConnectPool pool = DBPoolManager.getInstance().getPool("cise.db.jdbc.information.DBPworksPerseo", "cise.db.jdbc.user.PortalOwner");
 				
 		Measure m = new Measure();		
 		m.initialize(pool);

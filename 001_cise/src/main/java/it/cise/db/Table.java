@@ -83,7 +83,7 @@ public class Table implements Comparable<Table>
 		{
 			DBConnect connTmp = sqlManager.getDBConnect();
 			DatabaseMetaData dmd = connTmp.getConnection().getMetaData();
-			ResultSet rst = dmd.getColumns(getCatalog(), getSchema(), getTableName(), "%");
+			ResultSet rst = dmd.getColumns(orNull(getCatalog()), orNull(getSchema()), getTableName(), "%");
 			fields = new Vector<FieldInfo>();
 			fieldsForRecordClass = new Hashtable<Class<? extends Record>, Vector<FieldInfo>>();
 
@@ -109,7 +109,7 @@ public class Table implements Comparable<Table>
 			rst.close();
 
 			primaryKeyFieldsName = new Vector<String>();
-			rst = dmd.getPrimaryKeys(getCatalog(), getSchema(), getTableName());
+			rst = dmd.getPrimaryKeys(orNull(getCatalog()), orNull(getSchema()), getTableName());
 			while (rst.next())
 			{
 				primaryKeyFieldsName.add(rst.getString("COLUMN_NAME"));
@@ -118,7 +118,7 @@ public class Table implements Comparable<Table>
 
 			Hashtable<String, ForeignKeyInfo> ikInfo = new Hashtable<String, ForeignKeyInfo>();
 			//Get Imported Key (chiavi esterne)
-			rst = dmd.getImportedKeys(getCatalog(), getSchema(), getTableName());
+			rst = dmd.getImportedKeys(orNull(getCatalog()), orNull(getSchema()), getTableName());
 			ForeignKeyInfo fki;
 			while (rst.next())
 			{
@@ -139,7 +139,7 @@ public class Table implements Comparable<Table>
 			rst.close();
 
 			//Get Exported Key (chiavi interne referenziate da altre tabelle)
-			rst = dmd.getExportedKeys(getCatalog(), getSchema(), getTableName());
+			rst = dmd.getExportedKeys(orNull(getCatalog()), orNull(getSchema()), getTableName());
 			while (rst.next())
 			{
 				String refName = PREFIX_EXPORTED_KEY + rst.getString("FK_NAME");
@@ -176,6 +176,11 @@ public class Table implements Comparable<Table>
 	public String getCatalog() {return getDatabase().getDbms().getStringInCaseMode(catalog);}
 	
 	public String getSchema() {return getDatabase().getDbms().getStringInCaseMode(schema);}
+	
+	/**
+	 * For JDBC metadata "" means "no catalog/schema", so an empty part is passed as null (any).
+	 */
+	private static String orNull(String part) {return (part == null || part.equals("")) ? null : part;}
 	
 	public String getTableName() {return getDatabase().getDbms().getStringInCaseMode(table);}
 

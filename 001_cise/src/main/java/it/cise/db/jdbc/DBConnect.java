@@ -36,7 +36,7 @@ public class DBConnect
 	{
 		// Both classes are loaded by name. If either cannot be loaded, the object is still built,
 		// with that field left null.
-		this("cise.db.jdbc.information.DBPortalEracle1","cise.db.jdbc.user.PortalOwner");
+		this("it.cise.db.database.DBPortal","it.cise.db.user.Portalowner");
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class DBPoolManager {
 	 * @return pool di connessioni
 	 */
 	public synchronized DBConnectPool getPool() {
-		return getPool("cise.db.jdbc.information.DBPortalEracle1", "cise.db.jdbc.user.PortalOwner");
+		return getPool("it.cise.db.database.DBPortal", "it.cise.db.user.Portalowner");
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class DBPoolManager {
 	 * @return Connessione
 	 */
 	public synchronized DBConnect getDBConnect() {
-       return this.getDBConnect("cise.db.jdbc.information.DBPortalEracle1", "cise.db.jdbc.user.PortalOwner");
+       return this.getDBConnect("it.cise.db.database.DBPortal", "it.cise.db.user.Portalowner");
 	}
 
 	/** Richiede una connessione ad un database

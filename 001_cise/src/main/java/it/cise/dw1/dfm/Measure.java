@@ -277,8 +277,8 @@ public class Measure extends CounterRecord
 	public static void main(String[] args) throws Exception
 	{
 		DBPoolManager poolman = DBPoolManager.getInstance();
-		DBConnectPool connPworks = poolman.getPool("cise.db.jdbc.information.DBPworksPerseo", 
-													"cise.db.jdbc.user.PortalOwner");
+		DBConnectPool connPworks = poolman.getPool("it.cise.db.database.PWorks", 
+													"it.cise.db.user.Portalowner");
 
 		Measure m = new Measure();
 		m.initialize(connPworks);

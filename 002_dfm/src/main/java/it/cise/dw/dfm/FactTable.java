@@ -124,7 +124,7 @@ public class FactTable extends DBTable {
 	 */
 	public static void main(String args[]){
 		DBPoolManager manager=DBPoolManager.getInstance();
-	    DBConnectPool pool = manager.getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");
+	    DBConnectPool pool = manager.getPool("it.cise.db.database.PWorks","it.cise.db.user.Portalowner");
 		FactTable f= new FactTable();
 	    f.initialize(pool);
 	    f.Load(1L);

@@ -150,7 +150,7 @@ public class Hierarchy extends DBTable {
 
 	public static void main(String args[]){
 		DBPoolManager manager=DBPoolManager.getInstance();
-	    DBConnectPool pool = manager.getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");
+	    DBConnectPool pool = manager.getPool("it.cise.db.database.PWorks","it.cise.db.user.Portalowner");
 	    
 	    Hierarchy h=new Hierarchy();
 	    h.initialize(pool);

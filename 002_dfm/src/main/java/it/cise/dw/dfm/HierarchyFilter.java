@@ -47,7 +47,7 @@ public class HierarchyFilter extends HierarchyConstraint {
 			str=attributo.getCampo()+" is null";
 		else{
 			try{
-				DBConnectPool pool = DBPoolManager.getInstance().getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");        
+				DBConnectPool pool = DBPoolManager.getInstance().getPool("it.cise.db.database.PWorks","it.cise.db.user.Portalowner");        
 				PreviewQuery stmt=new PreviewQuery(pool);
 				// Concatenating getHierarchy() inserts its id through Hierarchy.toString.
 				String query="SELECT tabella FROM md.gerarchie WHERE id_gerarchia="+getHierarchy();
@@ -73,7 +73,7 @@ public class HierarchyFilter extends HierarchyConstraint {
 			str=attributo.getCampo()+"is null";
 			return str;
 		}
-		DBConnectPool pool = DBPoolManager.getInstance().getPool("cise.db.jdbc.information.DBPworksPerseo","cise.db.jdbc.user.PortalOwner");        
+		DBConnectPool pool = DBPoolManager.getInstance().getPool("it.cise.db.database.PWorks","it.cise.db.user.Portalowner");        
 		PreviewQuery stmt=new PreviewQuery(pool);
 		String query="SELECT tipo_dato FROM md.attributi WHERE id_attributo="+attributo.getIdentifier();
 		stmt.setPreview(query);

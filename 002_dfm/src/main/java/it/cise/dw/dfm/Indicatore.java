@@ -550,7 +550,7 @@ public class Indicatore extends DBTable {
 	 * that is built.
 	 */
 	public static void main(String[] args) throws AttributeNotInHierarchyException {
-		DBConnectPool pool = DBPoolManager.getInstance().getPool("cise.db.jdbc.information.DBPworksPerseo", "cise.db.jdbc.user.PortalOwner");
+		DBConnectPool pool = DBPoolManager.getInstance().getPool("it.cise.db.database.PWorks", "it.cise.db.user.Portalowner");
         Indicatore ind2 = new Indicatore();
         ind2.initialize(pool);
 		ind2.Load(8l);

@@ -167,7 +167,7 @@ public class Measure extends DBTable {
 	 * Manual check: tests whether measure 5 is SUM-aggregable on fact table 1 along hierarchy 5.
 	 */
 	public static void main(String[] args) {
-		DBConnectPool pool = DBPoolManager.getInstance().getPool("cise.db.jdbc.information.DBPworksPerseo", "cise.db.jdbc.user.PortalOwner");
+		DBConnectPool pool = DBPoolManager.getInstance().getPool("it.cise.db.database.PWorks", "it.cise.db.user.Portalowner");
 				
 		Measure m = new Measure();		
 		m.initialize(pool);

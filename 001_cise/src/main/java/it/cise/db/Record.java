@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Rappresenta l'entity object mapping di una tabella della base dati.
@@ -522,14 +523,14 @@ public class Record implements Serializable, Filler {
 	@Override
 	public String fill(String pattern, boolean cancellaNonUsati) {
 		String stringaElaborata = pattern;
-		// Each [name] placeholder is replaced by the field's toString.
+		// Each [name] placeholder is replaced by the field's value (a null value by "").
 		Collection<String> campi = getStruttura().getFieldNames();
 		String nomeCampo;
 		for (Iterator<String> iterator = campi.iterator(); iterator.hasNext();) {
 			nomeCampo = iterator.next();
 			try {
-				stringaElaborata = stringaElaborata.replaceAll("\\[" + nomeCampo + "\\]", getStruttura().getField(
-						nomeCampo).toString());
+				stringaElaborata = stringaElaborata.replace("[" + nomeCampo + "]", Objects.toString(getStruttura().getField(
+						nomeCampo).getValueAsString(), ""));
 			} catch (NoSuchFieldException nsfe) {
 				// impossibile che succeda
 			}

@@ -145,7 +145,8 @@ public class SQLTransactionManager {
 		try {
 			Logger.write(this, "Executing..." + query);
 			// Esecuzione della query e aggiungiamo il risultato nel contenitore
-			boolean isTransaction = this.dbPool instanceof TransactionalDBConnectPool;
+			boolean isTransaction = this.dbPool instanceof TransactionalDBConnectPool
+					&& ((TransactionalDBConnectPool) dbPool).hasQueryMemory();
 			Map<String, SQLResult> memorySelect = null;
 			if (isTransaction) {
 				TransactionalDBConnectPool transDbPool = (TransactionalDBConnectPool) dbPool;

@@ -141,8 +141,10 @@ public class TableRecord extends FieldList
 		}
 		
 		Reference relReference = null;
+		//una tabella senza chiavi esterne non ha riferimenti
 		for (String nome : nomiPossibiliReference)
 		{
+			if (getReferenceFields() == null) break;
 			relReference = getReferenceFields().get(nome);
 			if (relReference != null) break;
 		}
@@ -222,7 +224,8 @@ public class TableRecord extends FieldList
 		boolean eseguito = false;
 		init();
 		//Gestione database transazionali
-		boolean isTransaction = getPool() instanceof TransactionalDBConnectPool;
+		boolean isTransaction = getPool() instanceof TransactionalDBConnectPool
+				&& ((TransactionalDBConnectPool)getPool()).hasTableRecordMemory();
 		Map<PrimaryKey, TableRecord> records = null;
 		TableRecord recordFound = null;
 		if (isTransaction)
@@ -264,9 +267,9 @@ public class TableRecord extends FieldList
 			if (rst != null)
 				eseguito = load(rst);
 			
-			//Registriamo nel connectpool il valore recuperato dalla database
-			if (isTransaction && recordFound == null)
-				records.put(pKey, classRecord.getStruttura());
+			//Registriamo nel connectpool il valore recuperato dalla database (solo se trovato)
+			if (isTransaction && eseguito)
+				records.put(pKey, this);
 		}
 		return eseguito;
 	}

@@ -59,10 +59,10 @@ class Condition extends Element
 		if ( operator == -1 )
 			throw new InvalidOperatorException( "Condizione non contenente alcun operatore valido" );
 		
-		// Each side goes through the factory, becoming a Constant when numeric or single-quoted
-		// and a Field otherwise.
-		l_elem = ElementFactory.createElement( leStr.toString() );
-		r_elem = ElementFactory.createElement( reStr.toString() );		
+		// Each side goes through the factory trimmed, becoming a Constant when numeric or
+		// single-quoted and a Field otherwise.
+		l_elem = ElementFactory.createElement( leStr.toString().trim() );
+		r_elem = ElementFactory.createElement( reStr.toString().trim() );		
 
 		if ( l_elem == null || r_elem == null )
 			throw new MalformedElementException( "Condizione sintatticamente non corretta" + name );
@@ -82,7 +82,7 @@ class Condition extends Element
 		
 		try
 		{
-			answer = l_elem.toString() + SQLOperator.getOperator(operator) + r_elem.toString();
+			answer = l_elem.toString() + " " + SQLOperator.getOperator(operator) + " " + r_elem.toString();
 		}
 		catch (InvalidOperatorException e)
 		{

@@ -68,17 +68,25 @@ final public class SQLOperator {
 	public static int splitCondition(String condition,
 			StringBuffer leftOperand, StringBuffer rightOperand) {
 		// Returns the index of the first operator in array order that occurs anywhere in the
-		// condition, not the one that appears first in the text; -1 when none is found.
+		// condition, not the one that appears first in the text, or of the longer operator that
+		// holds it at the same place (">=" for "=", "not like" for "like"); -1 when none is found.
 		int operator = -1;
 		boolean trovato = false;
 		for (int i = 0; i < CONDITION_OPERATOR.length && !trovato; i++) {
 			int posSep = condition.indexOf(CONDITION_OPERATOR[i]);
 			if (posSep != -1) {
 				operator = i;
+				for (int j = i + 1; j < CONDITION_OPERATOR.length && operator == i; j++) {
+					int k = CONDITION_OPERATOR[j].indexOf(CONDITION_OPERATOR[i]);
+					if (k != -1 && condition.startsWith(CONDITION_OPERATOR[j], posSep - k)) {
+						operator = j;
+						posSep -= k;
+					}
+				}
 				// The operands are appended untrimmed to what the buffers already hold, e.g. "a =
 				// 2" gives "a " and " 2".
 				leftOperand.append(condition.substring(0, posSep));
-				rightOperand.append(condition.substring(posSep + CONDITION_OPERATOR[i].length()));
+				rightOperand.append(condition.substring(posSep + CONDITION_OPERATOR[operator].length()));
 				trovato = true;
 			}
 		}

@@ -1,0 +1,27 @@
+package it.cise.sql.query;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+class SQLOperatorTest
+{
+	private static void assertSplit( String condition, int op, String left, String right )
+	{
+		StringBuffer l = new StringBuffer();
+		StringBuffer r = new StringBuffer();
+		assertEquals( op, SQLOperator.splitCondition( condition, l, r ), condition );
+		assertEquals( left, l.toString(), condition );
+		assertEquals( right, r.toString(), condition );
+	}
+
+	@Test
+	void theLongerOperatorAtTheSamePlaceWins()
+	{
+		assertSplit( "{23}>=2005", SQLOperator.OPERATOR_GREATER_EQUALS, "{23}", "2005" );
+		assertSplit( "a<=1", SQLOperator.OPERATOR_MINOR_EQUALS, "a", "1" );
+		assertSplit( "a not like 'x%'", SQLOperator.OPERATOR_NOT_LIKE, "a ", " 'x%'" );
+		assertSplit( "a not in (1,2)", SQLOperator.OPERATOR_NOT_IN, "a ", " (1,2)" );
+		assertSplit( "not exists (select 1)", SQLOperator.OPERATOR_NOT_EXISTS, "", " (select 1)" );
+	}
+}

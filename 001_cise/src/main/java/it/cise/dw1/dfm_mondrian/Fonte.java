@@ -2,7 +2,7 @@ package it.cise.dw1.dfm_mondrian;
 
 import cise.utils.Logger;
 
-import it.cise.db.CounterRecord;
+import it.cise.db.Record;
 import it.cise.db.jdbc.DBConnectPool;
 import it.cise.sql.QueryPager;
 import it.cise.structures.preview.Row;
@@ -14,7 +14,7 @@ import java.util.Vector;
 /**
  * Record for table md_new.fonti. As in main, it is loaded after codice is set.
  */
-public class Fonte extends CounterRecord {
+public class Fonte extends Record {
 	
 	public String codice;
 	public String nome;

@@ -1,6 +1,7 @@
 package it.cise.dw1.dfm_mondrian;
 
 import it.cise.db.Record;
+import it.cise.db.user.Postgres;
 
 import mondrian.olap.Connection;
 import mondrian.olap.DriverManager;
@@ -75,7 +76,7 @@ public class Progetto extends Record {
 		if (mondrianConn == null)
 			mondrianConn = DriverManager.getConnection("Provider=mondrian;" +
 					"JdbcDrivers=org.postgresql.Driver;" +
-					"Jdbc=jdbc:postgresql://localhost:5432/dwh?user=&password=;"
+					"Jdbc=jdbc:postgresql://"+host+":5432/dwh?user="+Postgres.USERNAME+"&password="+Postgres.PASSWORD+";"
 					+"Catalog="+getSchemaFile(), null);
 		return mondrianConn;
 	}

@@ -840,6 +840,8 @@ public class Indicatore extends CounterRecord {
 						+ " order by id_tipogerarchia";
 
 				PreviewQuery p = new PreviewQuery(getPool());
+				// il filtro e' SQL: va letto senza entita' HTML (> non diventa &gt;)
+				p.setWebField(false);
 				p.setPreview(q);
 
 				if (p.getNumberRecords() > 0) {

@@ -422,6 +422,8 @@ public class Indicatore extends DBTable {
 								" order by id_gerarchia").toString();
 
 			PreviewQuery pq = new PreviewQuery( getConnectionPool() );
+			// il filtro e' SQL: va letto senza entita' HTML (> non diventa &gt;)
+			pq.setWebField(false);
 			pq.setPreview(q);
 			if( pq.getNumberRecords()>0 ) {
 				int i;
@@ -454,6 +456,7 @@ public class Indicatore extends DBTable {
 						a.initialize(getConnectionPool());
 						a.Load("select * from md.attributi where id_attributo=" + attid);
 						hc[i] = new HierarchyFilter( h, a, o );
+						((HierarchyFilter)hc[i]).setOperator(op);
 					}
 					else {
 						hc[i] = new HierarchyConstraint(h);

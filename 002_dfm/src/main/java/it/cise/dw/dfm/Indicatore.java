@@ -314,8 +314,8 @@ public class Indicatore extends DBTable {
     	operators[0]="/"; operators[1]="*"; operators[2]="-"; operators[3]="+";
     	operators[4]="("; operators[5]=")";
     	operators[6]="sqrt";
-    	operators[7]="100";
-    	operators[8]="1000";
+    	operators[7]="1000";
+    	operators[8]="100";
 
     	// splitto la formula
 		int i, j, start, end;

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** L'indicatore 8 (nati/residenti, filtro salvato anno>2001) sullo stand-in di pworks. */
+/** L'indicatore 8 (nati*1000/residenti, filtro salvato anno>2001) sullo stand-in di pworks. */
 class DfmIndicatoreTest {
 	static DBConnectPool pool;
 
@@ -44,7 +44,7 @@ class DfmIndicatoreTest {
 		Map<String, Double> valori = new HashMap<>();
 		for (int i = 0; i < p.getNumberRecords(); i++, p.nextRecord())
 			valori.put(p.getField("anno"), Double.valueOf(p.getField("ind")));
-		assertEquals(Map.of("2002", 25.0 / 1000, "2003", 36.0 / 1200), valori, p.toString());
+		assertEquals(Map.of("2002", 25.0, "2003", 30.0), valori, p.toString());
 	}
 
 	@Test
@@ -56,9 +56,9 @@ class DfmIndicatoreTest {
 
 	@Test
 	void cruscotto() {
-		// crusc_tipo 5: quadrante con la media (min 0, max 0.05, media 0.028, valore 0.03)
-		String cdl = indicatore(8).getCruscotto(0, "0", "0.05", "0.028", "", "0.03");
-		assertTrue(cdl.contains("HandData = (\"Valore\",0.03,85),(\"AVG\",0.028,100)"), cdl);
+		// crusc_tipo 5: quadrante con la media (min 0, max 50, media 28, valore 30)
+		String cdl = indicatore(8).getCruscotto(0, "0", "50", "28", "", "30");
+		assertTrue(cdl.contains("HandData = (\"Valore\",30,85),(\"AVG\",28,100)"), cdl);
 		assertTrue(cdl.contains("Header                = (\"Natalita\""), cdl);
 	}
 

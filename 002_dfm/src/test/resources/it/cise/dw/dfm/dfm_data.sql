@@ -46,7 +46,7 @@ insert into md.misure_fattoger_operatori values (5, 1, 6, 2);
 
 -- 8: natalita' con filtro salvato sull'anno; 9: filtro senza operatore; 10: misura in nessun fatto
 insert into md.indicatori (id_indicatore, nome, nome_breve, formula, decimali, crusc_tipo, crusc_mode)
-  values (8, 'Natalita', 'Nat.', 'nati/residenti', 3, 5, 'PR');
+  values (8, 'Natalita', 'Nat.', 'nati*1000/residenti', 3, 5, 'PR');
 insert into md.indicatori (id_indicatore, nome, formula) values (9, 'Filtro errato', 'nati');
 insert into md.indicatori (id_indicatore, nome, formula) values (10, 'Emigrazione', 'emigrati');
 insert into md.rel_indicatori_misure values (8, 5);

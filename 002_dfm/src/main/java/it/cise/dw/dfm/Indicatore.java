@@ -314,8 +314,8 @@ public class Indicatore extends DBTable {
     	operators[0]="/"; operators[1]="*"; operators[2]="-"; operators[3]="+";
     	operators[4]="("; operators[5]=")";
     	operators[6]="sqrt";
-    	operators[7]="100";
-    	operators[8]="1000";
+    	operators[7]="1000";
+    	operators[8]="100";
 
     	// splitto la formula
 		int i, j, start, end;
@@ -422,6 +422,8 @@ public class Indicatore extends DBTable {
 								" order by id_gerarchia").toString();
 
 			PreviewQuery pq = new PreviewQuery( getConnectionPool() );
+			// il filtro e' SQL: va letto senza entita' HTML (> non diventa &gt;)
+			pq.setWebField(false);
 			pq.setPreview(q);
 			if( pq.getNumberRecords()>0 ) {
 				int i;
@@ -454,6 +456,7 @@ public class Indicatore extends DBTable {
 						a.initialize(getConnectionPool());
 						a.Load("select * from md.attributi where id_attributo=" + attid);
 						hc[i] = new HierarchyFilter( h, a, o );
+						((HierarchyFilter)hc[i]).setOperator(op);
 					}
 					else {
 						hc[i] = new HierarchyConstraint(h);

@@ -18,8 +18,7 @@ final class DfmData {
 
 	/** Lo stand-in di Oracle (sid pworks), con il server H2 avviato se non lo e' gia'. */
 	static DBConnectPool pworks() throws Exception {
-		try { org.h2.tools.Server.createTcpServer("-tcpPort", "1521", "-ifNotExists").start(); }
-		catch (java.sql.SQLException e) { /* gia' avviato */ }
+		it.cise.db.TestDb.startOracle();
 		return DBPoolManager.getInstance().getPool("it.cise.db.database.PWorks", "it.cise.db.user.Portalowner");
 	}
 

@@ -141,11 +141,11 @@ public class TableRecord extends FieldList
 		}
 		
 		Reference relReference = null;
-		//una tabella senza chiavi esterne non ha riferimenti
+		//una tabella senza chiavi esterne non ha riferimenti (null)
+		Hashtable<String, Reference> riferimenti = getReferenceFields();
 		for (String nome : nomiPossibiliReference)
 		{
-			if (getReferenceFields() == null) break;
-			relReference = getReferenceFields().get(nome);
+			if (riferimenti != null) relReference = riferimenti.get(nome);
 			if (relReference != null) break;
 		}
 		

@@ -32,13 +32,13 @@ class OtherDbmsRecordTest
 
     private static final Date DATA = new Date(1583413629000L);
 
-    private void lifecycle(String table, DBConnectPool pool, Date data)
+    private void lifecycle(String table, DBConnectPool pool)
     {
         Prodotto p = new Prodotto(table, pool);
         p.id = 7L;
         p.nome = "l'uno";
         p.prezzo = 2.5;
-        p.data = data;
+        p.data = DATA;
         assertTrue(p.insert());
 
         Prodotto q = new Prodotto(table, pool);
@@ -46,10 +46,14 @@ class OtherDbmsRecordTest
         assertTrue(q.load());
         assertEquals("l'uno", q.nome);
         assertEquals(2.5, q.prezzo);
-        assertEquals(data, q.data);
+        assertEquals(DATA, q.data);
         q.prezzo = 3.0;
         assertTrue(q.update());
-        assertTrue(q.delete());
+        Prodotto r = Record.loadEntitiesFromQuery("select * from " + table + " where id = 7", pool, Prodotto.class,
+                table, pool).get(0);
+        assertEquals(3.0, r.prezzo);
+        assertEquals(DATA, r.data);
+        assertTrue(r.delete());
     }
 
     @Test
@@ -57,8 +61,8 @@ class OtherDbmsRecordTest
     {
         DBConnectPool pool = TestDb.mysql();
         TestDb.run(pool, "drop table if exists sugarcrm.prodotti",
-                "create table sugarcrm.prodotti(id decimal(10,0) primary key, nome varchar(30), prezzo decimal(10,2), data timestamp null)");
-        lifecycle("sugarcrm.prodotti", pool, DATA);
+                "create table sugarcrm.prodotti(id int primary key, nome varchar(30), prezzo decimal(10,2), data datetime)");
+        lifecycle("sugarcrm.prodotti", pool);
         ProdottoContato c = new ProdottoContato("sugarcrm.prodotti", pool);
         c.nome = "senza sequenza";
         assertFalse(c.insert());
@@ -73,7 +77,7 @@ class OtherDbmsRecordTest
                         + " esterno number(1), id_proprietario number(10), data_pubblicazione date)",
                 "create sequence portalowner.id_evento start with 3",
                 "create table portalowner.prodotti(id number(10) primary key, nome varchar2(30), prezzo number(10,2), data date)");
-        lifecycle("portalowner.prodotti", pool, DATA);
+        lifecycle("portalowner.prodotti", pool);
 
         Evento e = new Evento();
         e.initialize(pool);
@@ -87,18 +91,8 @@ class OtherDbmsRecordTest
     {
         Database file = new Database(new MSAccess(dir.toString()), "prova.accdb;newdatabaseversion=V2010") {};
         DBConnectPool pool = new DBConnectPool(file, new User("", ""), 1, 2, 1);
-        // UCanAccess 5.0.1 fails an UPDATE on a table with a date column, so dates go in a table of their own
-        TestDb.run(pool, "create table prodotti(id long primary key, nome varchar(30), prezzo double)",
-                "create table scadenze(id long primary key, data datetime)");
-        lifecycle("prodotti", pool, null);
-        TableRecord d = new TableRecord("scadenze", pool);
-        d.setField("id", 1L);
-        d.setField("data", DATA);
-        assertTrue(d.insert(null));
-        TableRecord e = new TableRecord("scadenze", pool);
-        e.setField("id", 1L);
-        assertTrue(e.load());
-        assertEquals(DATA, e.getField("data").getValue());
+        TestDb.run(pool, "create table prodotti(id long primary key, nome varchar(30), prezzo double, data datetime)");
+        lifecycle("prodotti", pool);
         ProdottoContato c = new ProdottoContato("prodotti", pool);
         c.nome = "senza sequenza";
         assertFalse(c.insert());

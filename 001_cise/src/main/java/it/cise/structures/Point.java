@@ -5,7 +5,7 @@ import java.util.List;
 /** Rappresenta un punto nell'interpretazione della struttura dati
  */
 
-class Point<D> {
+public class Point<D> {
 	public List<D> coordinate;
 	
 	public Point(List<D> coordinates) {

@@ -6,7 +6,7 @@ import java.util.List;
 /** Rappresenta una collezione di valori da usare per la costruzione di un grafico
  */
 
-class SerieChart<D> {
+public class SerieChart<D> {
 	/** Nome della serie */
 	private String name;
 	/** Nome esteso della serie */

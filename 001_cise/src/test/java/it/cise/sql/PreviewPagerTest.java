@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import it.cise.db.RecordComparator;
 import it.cise.db.TestDb;
 import it.cise.db.jdbc.DBConnectPool;
+import it.cise.structures.ConfigurationChart;
+import it.cise.structures.SerieChart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -70,6 +72,19 @@ class PreviewPagerTest
                 Files.readAllLines(csv));
 
         assertThrows(java.sql.SQLException.class, () -> pager.set("select * from etica.manca"));
+    }
+
+    @Test
+    void chartSeriesAreReadOutsideTheirPackage() throws Exception
+    {
+        QueryPager pager = new QueryPager(pool);
+        pager.set("select case when id_tipo_audit < 3 then 'a' else 'b' end serie, nome assex, id_tipo_audit valore"
+                + " from etica.tipi_audits where id_tipo_audit < 5 order by id_tipo_audit");
+        List<SerieChart<String>> series = new ConfigurationChart(pager).getSeries();
+        assertEquals("a", series.get(0).getName());
+        assertEquals("b", series.get(1).getName());
+        assertEquals("[1, 2]", series.get(0).getData().toString());
+        assertEquals(List.of("3"), series.get(1).getData().get(0).coordinate);
     }
 
     @Test

@@ -26,10 +26,11 @@ class Field extends Element
 		int posFPoint = name.indexOf( "." );
 		int posLPoint = name.lastIndexOf( "." );
 		// Only a single dot splits the name. "t.id" gives table "t" and field "id", while "s.t.id"
-		// keeps the whole text as the field with no table.
+		// keeps the whole text as the field with no table. The table starts after the last '('
+		// before the dot, so "sum(t.id)" gives table "t".
 		if ( posLPoint != -1 && posFPoint == posLPoint )
 		{
-			table = name.substring( 0, posLPoint );
+			table = name.substring( name.lastIndexOf( "(", posLPoint ) + 1, posLPoint );
 			field = name.substring( posLPoint + 1 );
 			if ( table == null || field == null )
 				throw new MalformedElementException( "Campo sintatticamente sbagliato " + name );

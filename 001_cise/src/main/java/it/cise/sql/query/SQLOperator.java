@@ -70,15 +70,18 @@ final public class SQLOperator {
 		// Returns the index of the first operator in array order that occurs anywhere in the
 		// condition, not the one that appears first in the text, or of the longer operator that
 		// holds it at the same place (">=" for "=", "not like" for "like"); -1 when none is found.
+		// Word operators count only as whole words, in any letter case.
 		int operator = -1;
 		boolean trovato = false;
 		for (int i = 0; i < CONDITION_OPERATOR.length && !trovato; i++) {
-			int posSep = condition.indexOf(CONDITION_OPERATOR[i]);
-			if (posSep != -1) {
+			int posSep = 0;
+			while (posSep < condition.length() && !operatorAt(condition, CONDITION_OPERATOR[i], posSep))
+				posSep++;
+			if (posSep < condition.length()) {
 				operator = i;
 				for (int j = i + 1; j < CONDITION_OPERATOR.length && operator == i; j++) {
 					int k = CONDITION_OPERATOR[j].indexOf(CONDITION_OPERATOR[i]);
-					if (k != -1 && condition.startsWith(CONDITION_OPERATOR[j], posSep - k)) {
+					if (k != -1 && operatorAt(condition, CONDITION_OPERATOR[j], posSep - k)) {
 						operator = j;
 						posSep -= k;
 					}
@@ -95,6 +98,20 @@ final public class SQLOperator {
 			rightOperand = null;
 		}
 		return operator;
+	}
+
+	/** Vero se l'operatore op si trova in condition alla posizione pos; un operatore a parole
+	 * (like, in, ...) solo come parola intera, con lettere maiuscole o minuscole. */
+	private static boolean operatorAt(String condition, String op, int pos) {
+		if (pos < 0 || !condition.regionMatches(true, pos, op, 0, op.length()))
+			return false;
+		return !Character.isLetter(op.charAt(0))
+				|| (!wordChar(condition, pos - 1) && !wordChar(condition, pos + op.length()));
+	}
+
+	private static boolean wordChar(String text, int pos) {
+		return pos >= 0 && pos < text.length()
+				&& (Character.isLetterOrDigit(text.charAt(pos)) || text.charAt(pos) == '_');
 	}
 
 }

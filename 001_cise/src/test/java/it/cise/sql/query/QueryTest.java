@@ -39,6 +39,20 @@ class QueryTest
 	{
 		assertEquals( "SELECT t.a FROM tab t WHERE t.a like 'x%' ", where( "t.a like 'x%'" ) );
 		assertEquals( "SELECT t.a FROM tab t WHERE t.a in (1,2) ", where( "t.a in (1,2)" ) );
+		assertEquals( "SELECT t.a FROM tab t WHERE t.provincia in ('BO') ", where( "t.provincia IN ('BO')" ) );
+	}
+
+	@Test
+	void anAggregateTakesTheTableInsideItsParenthesis() throws Exception
+	{
+		Query q = new Query();
+		q.addSelect( "t.a" );
+		q.addSelect( "sum(t.pioggia)", "totale" );
+		q.addFrom( "tab t" );
+		q.addGroupBy( "t.a" );
+		q.addHaving( "sum(t.pioggia) > 100" );
+		assertEquals( "SELECT t.a, sum(t.pioggia) AS totale FROM tab t GROUP BY t.a HAVING sum(t.pioggia) > 100 ",
+				q.getQuery() );
 	}
 
 	@Test

@@ -24,4 +24,13 @@ class SQLOperatorTest
 		assertSplit( "a not in (1,2)", SQLOperator.OPERATOR_NOT_IN, "a ", " (1,2)" );
 		assertSplit( "not exists (select 1)", SQLOperator.OPERATOR_NOT_EXISTS, "", " (select 1)" );
 	}
+
+	@Test
+	void wordOperatorsAreWholeWordsInAnyCase()
+	{
+		assertSplit( "m.provincia in ('BO')", SQLOperator.OPERATOR_IN, "m.provincia ", " ('BO')" );
+		assertSplit( "m.mese NOT IN ('gen')", SQLOperator.OPERATOR_NOT_IN, "m.mese ", " ('gen')" );
+		assertSplit( "{33}in('BO')", SQLOperator.OPERATOR_IN, "{33}", "('BO')" );
+		assertEquals( -1, SQLOperator.splitCondition( "m.provincia", new StringBuffer(), new StringBuffer() ) );
+	}
 }

@@ -217,7 +217,7 @@ public class Indicatore extends DBTable {
 		if( v!=null ) h.addAll( v );
 		if( v2!=null ) h.addAll( v2 );
 
-		relatedh = (Hierarchy[])h.toArray( new Hierarchy[1] );
+		relatedh = (Hierarchy[])h.toArray( new Hierarchy[0] );
 
 		// cerco una fact table contenente tutte le misure e le gerarchie richieste:
 		// la query che costruisco dovrà vertere su quella

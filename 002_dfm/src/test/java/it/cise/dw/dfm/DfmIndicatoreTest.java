@@ -48,6 +48,14 @@ class DfmIndicatoreTest {
 	}
 
 	@Test
+	void totaleSenzaFiltri() throws Exception {
+		PreviewQuery p = new PreviewQuery(pool);
+		p.setPreview(indicatore(11).getBaseQuery("SUM", null, null));
+		assertEquals(1, p.getNumberRecords(), p.toString());
+		assertEquals(186.0, Double.valueOf(p.getField("ind")));
+	}
+
+	@Test
 	void containMeasures() {
 		FactTable[] fatti = indicatore(8).containMeasures();
 		assertEquals(1, fatti.length);

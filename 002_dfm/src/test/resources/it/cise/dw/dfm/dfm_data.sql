@@ -44,14 +44,17 @@ insert into md.misure_fattoger_operatori values (7, 1, 6, 1);
 insert into md.misure_fattoger_operatori values (7, 1, 3, 1);
 insert into md.misure_fattoger_operatori values (5, 1, 6, 2);
 
--- 8: natalita' con filtro salvato sull'anno; 9: filtro senza operatore; 10: misura in nessun fatto
+-- 8: natalita' con filtro salvato sull'anno; 9: filtro senza operatore; 10: misura in nessun fatto;
+-- 11: nati, senza filtri
 insert into md.indicatori (id_indicatore, nome, nome_breve, formula, decimali, crusc_tipo, crusc_mode)
   values (8, 'Natalita', 'Nat.', 'nati*1000/residenti', 3, 5, 'PR');
 insert into md.indicatori (id_indicatore, nome, formula) values (9, 'Filtro errato', 'nati');
 insert into md.indicatori (id_indicatore, nome, formula) values (10, 'Emigrazione', 'emigrati');
+insert into md.indicatori (id_indicatore, nome, formula) values (11, 'Nati', 'nati');
 insert into md.rel_indicatori_misure values (8, 5);
 insert into md.rel_indicatori_misure values (8, 7);
 insert into md.rel_indicatori_misure values (9, 5);
 insert into md.rel_indicatori_misure values (10, 9);
+insert into md.rel_indicatori_misure values (11, 5);
 insert into md.rel_indicatori_gerarchie values (8, 6, '{23}>2001');
 insert into md.rel_indicatori_gerarchie values (9, 6, '{23}~2001');

@@ -394,6 +394,7 @@ public class Record implements Serializable, Filler {
 	protected <Y extends Record> Y loadFieldFromId(String fieldName, Class<Y> targetClass) {
 		try {
 			java.lang.reflect.Field field = this.getClass().getDeclaredField(fieldName);
+			field.setAccessible(true);
 			Object value = field.get(this);
 			if (value == null) {
 				return null;
@@ -536,9 +537,8 @@ public class Record implements Serializable, Filler {
 			}
 		}
 		if (cancellaNonUsati) {
-			// The pattern is greedy: in "[a] x [b]" everything from the first [ to the last ] is
-			// removed, including " x ".
-			stringaElaborata = stringaElaborata.replaceAll("\\[.*\\]", "");
+			// Each placeholder left is removed on its own: "[a] x [b]" becomes " x ".
+			stringaElaborata = stringaElaborata.replaceAll("\\[[^\\]]*\\]", "");
 		}
 		return stringaElaborata;
 	}

@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -358,9 +359,11 @@ public class Relation<R extends Record> implements  Iterable<R> {
 	 * 
 	 */
 	private void empty() {
-		if (this.orderInfo != null)
-			records = new TreeSet<R>(this.orderInfo);
-		else
+		if (this.orderInfo != null) {
+			// A parità di ordinamento i record restano nell'ordine di caricamento (nessuno viene scartato)
+			Map<R, Integer> caricamento = new IdentityHashMap<R, Integer>();
+			records = new TreeSet<R>(this.orderInfo.thenComparing(r -> caricamento.computeIfAbsent(r, k -> caricamento.size())));
+		} else
 			try {
 				if (typeRecord == null)
 					// per finire nel catch

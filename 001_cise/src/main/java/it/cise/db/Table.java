@@ -62,7 +62,7 @@ public class Table implements Comparable<Table>
 	 * viene gia' utilizzato viene recuperato dalla cache,
 	 * altrimenti viene costruito nuovamente.
 	 */
-	public final static Table get(String table, DBConnectPool conn)
+	public synchronized final static Table get(String table, DBConnectPool conn)
 	{
 		TableKey key = new TableKey(table, conn);
 		Table tabella = null;
@@ -79,11 +79,12 @@ public class Table implements Comparable<Table>
 	private void loadMetadata() throws NoAssignedPoolException
 	{
 		SQLTransactionManager sqlManager = new SQLTransactionManager(this, getPool());
+		ResultSet rst = null;
 		try
 		{
 			DBConnect connTmp = sqlManager.getDBConnect();
 			DatabaseMetaData dmd = connTmp.getConnection().getMetaData();
-			ResultSet rst = dmd.getColumns(orNull(getCatalog()), orNull(getSchema()), getTableName(), "%");
+			rst = dmd.getColumns(orNull(getCatalog()), orNull(getSchema()), getTableName(), "%");
 			fields = new Vector<FieldInfo>();
 			fieldsForRecordClass = new Hashtable<Class<? extends Record>, Vector<FieldInfo>>();
 
@@ -165,8 +166,14 @@ public class Table implements Comparable<Table>
 		{
 			e.printStackTrace();
 			Logger.write("Errore nel reperire i metadati della tabella: " + this);
+			// Una tabella senza metadati non viene messa in cache
+			throw new IllegalStateException("Errore nel reperire i metadati della tabella " + getTable(), e);
 		}
-		sqlManager.clearExecution();
+		finally
+		{
+			try {if (rst != null) rst.close();} catch(Exception e) {}
+			sqlManager.clearExecution();
+		}
 	}
 	
 	public DBConnectPool getPool() {return dbConn;}
@@ -216,6 +223,7 @@ public class Table implements Comparable<Table>
 		{
 			Logger.write("Nome completo: " + nomeCompletoTabella);
 			e.printStackTrace();
+			throw new IllegalArgumentException("Nome di tabella non valido: " + nomeCompletoTabella, e);
 		}
 	}
 	
@@ -226,7 +234,7 @@ public class Table implements Comparable<Table>
 	
 	public Vector<String> getPrimaryKeyFieldsName() {return primaryKeyFieldsName;}
 	
-	public static String status() {return tabelleCaricate.keySet().toString();}
+	public static String status() {return tabelleCaricate == null ? "[]" : tabelleCaricate.keySet().toString();}
 	
 	private Hashtable<String, ForeignKeyInfo> getForeignKeyInfo() {return foreignKeyInformation;}
 
@@ -345,7 +353,7 @@ public class Table implements Comparable<Table>
 		testo += "\nFields: " + this.fields;
 		testo += "\nPrimary key: " + this.primaryKeyFieldsName;
 		testo += "\nForeign key: " + this.foreignKeyInformation;
-		testo += "\nGestito per classi: " + this.fieldsForRecordClass.keySet();
+		testo += "\nGestito per classi: " + (this.fieldsForRecordClass == null ? null : this.fieldsForRecordClass.keySet());
 		testo += "\n]";
 		return testo;
 	}

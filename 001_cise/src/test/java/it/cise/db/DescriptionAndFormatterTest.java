@@ -68,5 +68,7 @@ class DescriptionAndFormatterTest
         assertEquals(common + "#03/05/2020 14:07:09#, null", ACCESS.getDbms().getFormatter().getValueList(f, ", "));
         assertEquals("s = 'l''uno' and l = 42", new Dwh().getDbms().getFormatter()
                 .getFieldsEqualValues(f.subList(0, 2), " and "));
+        assertEquals("l = 42 and n is null", new Dwh().getDbms().getFormatter()
+                .getFieldsEqualValues(List.of(f.get(1), f.get(4)), " and "));
     }
 }

@@ -32,7 +32,9 @@ class PoolTest
         pool.free(c);
         assertThrows(FreeDBConnectException.class, () -> pool.free(c));
         pool.free(second);
+        java.sql.Connection dropped = c.getConnection();
         assertEquals(1, pool.contractPool());
+        assertTrue(dropped.isClosed(), "a connection dropped by contractPool is closed");
         java.sql.Connection open = pool.get().getConnection();
         pool.terminate();
         assertTrue(open.isClosed());
@@ -40,6 +42,26 @@ class PoolTest
         DBConnectPool byName = new DBConnectPool("it.cise.db.database.Dwh", "it.cise.db.user.Postgres", 1, 1, 1);
         assertEquals(pool.getName(), byName.getName());
         assertEquals("cise", byName.get().getConnectedUser());
+    }
+
+    @Test
+    void aConnectionInUseStaysBusyAndAFailedReopenIsReported() throws Exception
+    {
+        DBConnectPool pool = new DBConnectPool(new Dwh(), new Postgres(), 1, 2, 1);
+        DBConnect held = pool.get();
+        java.lang.reflect.Field lastUsed = DBConnect.class.getDeclaredField("lastUsed");
+        lastUsed.setAccessible(true);
+        lastUsed.set(held, new java.util.Date(System.currentTimeMillis() - 31 * 60 * 1000));
+        held.getConnection();
+        pool.contractPool();
+        pool.free(held);
+
+        TestDb.run(TestDb.postgres(), "drop database if exists cise_temp", "create database cise_temp");
+        DBConnect temp = new DBConnect(new Database(new it.cise.db.dbms.DWSimet(), "cise_temp") {}, new Postgres());
+        temp.getConnection();
+        TestDb.run(TestDb.postgres(), "drop database cise_temp with (force)");
+        temp.getConnection().close();
+        assertFalse(temp.checkStatus());
     }
 
     @Test

@@ -116,12 +116,21 @@ class PostgresRecordTest
 
         Categoria c = l.get(1).loadRecordFromId(Categoria.class, 2L);
         assertEquals("dischi", c.nome);
+
+        var conCategoria = new Articolo(pool)
+        {
+            private Long categoria = 1L;
+
+            Categoria categoria() { return loadFieldFromId("categoria", Categoria.class); }
+        };
+        assertEquals("libri", conCategoria.categoria().nome);
     }
 
     @Test
     void relationsByForeignKey() throws Exception
     {
         articolo("zeta", 1L).insert();
+        articolo("alfa", 1L).insert();
         articolo("alfa", 1L).insert();
         articolo("altro", 2L).insert();
 
@@ -131,7 +140,7 @@ class PostgresRecordTest
         List<String> nomi = new ArrayList<>();
         for (Articolo a : articoli)
             nomi.add(a.nome);
-        assertEquals(List.of("alfa", "zeta"), nomi);
+        assertEquals(List.of("alfa", "alfa", "zeta"), nomi);
 
         for (Articolo a : articoli)
             a.prezzo = 1.0;
@@ -156,5 +165,16 @@ class PostgresRecordTest
     {
         Categoria c = new Categoria(2L, pool);
         assertEquals("categoria 2: dischi ", c.fill("categoria [id]: [nome] [assente]"));
+        assertEquals("dischi e ", c.fill("[nome][a] e [b]"));
+    }
+
+    @Test
+    void aTableWhoseMetadataCannotBeReadIsNotKept() throws Exception
+    {
+        Database manca = new Database(new it.cise.db.dbms.DWSimet(), "cise_manca") {};
+        DBConnectPool unreachable = new DBConnectPool(manca, new it.cise.db.user.Postgres(), 1, 1, 1);
+        assertThrows(IllegalStateException.class, () -> Table.get("cise_test.categorie", unreachable));
+        assertThrows(IllegalStateException.class, () -> Table.get("cise_test.categorie", unreachable));
+        assertNotNull(unreachable.get(), "the connection went back to the pool");
     }
 }

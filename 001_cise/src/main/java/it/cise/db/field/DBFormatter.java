@@ -217,11 +217,14 @@ public abstract class DBFormatter
 		if (fields != null)
 		{
 			// There is one slot per field, in list order. A null field leaves null in its slot,
-			// and an empty list gives a zero-length array.
+			// and an empty list gives a zero-length array. Joined by AND the slots are a
+			// condition, where a null value is written "is null".
 			String[] equalsStr = new String[fields.size()];
 			for (int i = 0; i < fields.size(); i++)
 			{
 				equalsStr[i] = this.getFieldEqualValue(fields.get(i));
+				if (equalsStr[i] != null && separator.trim().equalsIgnoreCase("and") && fields.get(i).getValue() == null)
+					equalsStr[i] = fields.get(i).getName() + " is null";
 			}
 			return StringUtils.stringFromArray(equalsStr, separator);
 		} else

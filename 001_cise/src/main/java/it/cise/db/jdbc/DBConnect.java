@@ -138,8 +138,9 @@ public class DBConnect
 	public synchronized Connection getConnection()
 	{
 
-		// The connection is opened on first use and reopened after it has been closed. This method
-		// does not update lastUsed.
+		// The connection is opened on first use and reopened after it has been closed. Like the
+		// statement getters, it counts as a use and updates lastUsed.
+		lastUsed = new Date();
 		try
 		{
 			// Crea la connessione se non esiste o se
@@ -156,7 +157,7 @@ public class DBConnect
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			Logger.write(this,"DBConnect[getConnection()]: " + dbInfo.getDbms().getDriverClass()
+			Logger.write(this,"DBConnect[getConnection()]: " + (dbInfo == null ? null : dbInfo.getDbms().getDriverClass())
 					+ " : genera errore (dbConn=" + dbConn + ")");
 			// On failure the caller receives null, and the next call tries to connect again.
 			dbConn = null;
@@ -244,8 +245,7 @@ public class DBConnect
 	public long getMillisFromLastUse()
 	{
 		Date now = new Date();
-		// Only the three statement getters refresh lastUsed, so calls to getConnection and
-		// checkStatus do not reset this count.
+		// getConnection and the three statement getters refresh lastUsed; checkStatus does not.
 		return now.getTime() - lastUsed.getTime();
 	}
 
@@ -273,8 +273,7 @@ public class DBConnect
 			try
 			{
 				// Creating and closing a statement probes the connection before its warnings are
-				// read. Warnings stay on the connection until clearWarnings is called, which never
-				// happens here, so a reported warning keeps this method returning false.
+				// read. The warnings read are then cleared, so each one is reported once.
 				Statement testStat = dbConn.createStatement();
 				testStat.close();
 				SQLWarning warning = dbConn.getWarnings();
@@ -301,12 +300,12 @@ public class DBConnect
 						// handled by the reset below.
 						warning = (SQLWarning)warning.getNextException();
 					} while (warning != null);
+					dbConn.clearWarnings();
 				}
 			} catch (Exception e)
 			{
-				// Any failure discards and reopens the connection. hasWarnings is not changed
-				// here, so the result reflects only the warnings found before the failure, not
-				// whether reopening worked.
+				// Any failure discards and reopens the connection; the result is valid only if
+				// reopening worked.
 				Logger.write(this,
 						"checkStatus() : errore nell'accesso al DB [chiamata a isClosed() o "
 								+ "a getWarnings() per " + dbConn + "]");
@@ -321,7 +320,7 @@ public class DBConnect
 				dbConn = null;
 				// richiedo la connessione al DB e la
 				// conservo
-				getConnection();
+				hasWarnings = getConnection() == null;
 			}
 		} else
 		{

@@ -254,10 +254,10 @@ public class DBConnectPool
 		int unused 		= freeConnections.size() - minConn;
 		if(unused>0){
 			cise.utils.Logger.write(this,"Contract pool...");
-			// Drops the head of the list first; free() appends at the tail, so these are the
-			// entries that have been in the free list longest.
+			// Drops and closes the head of the list first; free() appends at the tail, so these
+			// are the entries that have been in the free list longest.
 			for(int i = 0; i < unused; i++)
-				freeConnections.removeFirst();
+				freeConnections.removeFirst().finalize();
 		    cise.utils.Logger.write(this,"Contract pool...rimosse "+unused+" connessioni)");
 		}
         System.gc();

@@ -152,8 +152,8 @@ abstract class Element implements Comparable<Element>
 			
 			if ( !name.equals( "" ) )
 			{
-				// Verifica delle stringhe tra apici
-				if ( name.startsWith( "\"" ) )
+				// Verifica delle stringhe tra apici (in una condizione la verifica i suoi due elementi)
+				if ( name.startsWith( "\"" ) && !( this instanceof Condition ) )
 				{
 					if ( !name.endsWith( "\"" ) )
 					{
@@ -163,7 +163,7 @@ abstract class Element implements Comparable<Element>
 						throw new MalformedElementException( "Stringa con apici iniziali e non finali:" + n );
 					}
 				}
-				else if ( name.endsWith( "\"" ) )
+				else if ( name.endsWith( "\"" ) && !( this instanceof Condition ) )
 				{
 					name = null;
 					throw new MalformedElementException( "Stringa con apici finali e non iniziali:" + n );

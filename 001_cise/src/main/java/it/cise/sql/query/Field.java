@@ -32,7 +32,7 @@ class Field extends Element
 		{
 			table = name.substring( name.lastIndexOf( "(", posLPoint ) + 1, posLPoint );
 			field = name.substring( posLPoint + 1 );
-			if ( table == null || field == null )
+			if ( table.equals( "" ) || field.equals( "" ) )
 				throw new MalformedElementException( "Campo sintatticamente sbagliato " + name );
 		}
 		else

@@ -835,9 +835,15 @@ public class Query implements Cloneable
 		
 		try
 		{
-			// Object.clone copies field references only, so the copy shares the same clause sets.
-			// Adding to one adds to both, until a reset on one side replaces a non-empty set.
+			// Object.clone copies field references only, so each clause set is copied as well:
+			// adding to the copy leaves this query as it is.
 			q = ( Query ) super.clone();
+			q.select = new LinkedHashSet( select );
+			q.from = new HashSet( from );
+			q.where = new HashSet( where );
+			q.groupby = new HashSet( groupby );
+			q.having = new HashSet( having );
+			q.orderby = new LinkedHashSet( orderby );
 		}
 		catch ( Exception e )
 		{

@@ -1,6 +1,7 @@
 package it.cise.sql.query;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,5 +60,20 @@ class QueryTest
 	void spacesAroundTheOperatorDoNotHideAStringConstant() throws Exception
 	{
 		assertEquals( "SELECT t.a FROM tab t WHERE t.a = 'x.y' ", where( "t.a = 'x.y'" ) );
+		assertEquals( "SELECT t.a FROM tab t WHERE \"Anno\" = 2005 ", where( "\"Anno\" = 2005" ) );
+		assertNull( new Query().addWhere( "t. = 1" ) );
+	}
+
+	@Test
+	void aCopyHasItsOwnClauses() throws Exception
+	{
+		Query q = new Query();
+		q.addSelect( "t.a" );
+		q.addFrom( "tab t" );
+		Query c = q.copy();
+		c.addSelect( "t.b" );
+		c.addWhere( "t.b = 1" );
+		assertEquals( "SELECT t.a FROM tab t ", q.getQuery() );
+		assertEquals( "SELECT t.a, t.b FROM tab t WHERE t.b = 1 ", c.getQuery() );
 	}
 }

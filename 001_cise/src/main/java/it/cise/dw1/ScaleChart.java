@@ -85,25 +85,25 @@ class ScaleChart {
 			this.max = this.max + 0.5f*this.max;
 		}
 
-		int intMin = (int)(this.min*Math.pow(10,potenza));
-		int intMax = (int)(this.max*Math.pow(10,potenza));		
+		long intMin = (long)(this.min*Math.pow(10,potenza));
+		long intMax = (long)(this.max*Math.pow(10,potenza));		
 
-		int startMin = intMin;
-		int startMax = intMax;
+		long startMin = intMin;
+		long startMax = intMax;
 
-		int intStep = ((intMax-intMin)/(nTics-1));
+		long intStep = ((intMax-intMin)/(nTics-1));
 		// oStep is 10 to the number of digits of the raw step minus one; 12 gives 10.
-		int oStep = (int)Math.pow(10,(Integer.valueOf(intStep).toString().length() -1));
+		long oStep = (long)Math.pow(10,(Long.valueOf(intStep).toString().length() -1));
 		// Rounds down for negative values as well: -15 becomes -20.
-		int oMin = intMin - Math.abs(intMin%oStep);
-		int oMax = intMax + (oStep - Math.abs(intMax%oStep));
+		long oMin = intMin - Math.abs(intMin%oStep);
+		long oMax = intMax + (oStep - Math.abs(intMax%oStep));
 
 		// The padding needed so the span is a multiple of (nTics-1)*oStep, split in whole oSteps
 		// with the remainder put on top.
-		int modStep = (((nTics-1)*oStep) - Math.abs((oMax-oMin)%((nTics-1)*oStep)));
+		long modStep = (((nTics-1)*oStep) - Math.abs((oMax-oMin)%((nTics-1)*oStep)));
 
-		int modStepMin = (modStep / (2*oStep))*oStep;
-		int modStepMax = (modStep / (2*oStep))*oStep + modStep % (2*oStep);
+		long modStepMin = (modStep / (2*oStep))*oStep;
+		long modStepMax = (modStep / (2*oStep))*oStep + modStep % (2*oStep);
 
 		intMin = oMin - modStepMin;
 		intMax = oMax + modStepMax; 

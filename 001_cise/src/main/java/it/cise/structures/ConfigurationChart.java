@@ -83,7 +83,7 @@ public class ConfigurationChart {
 		// Integer division: with 10 records and 3 series each series gets 3 records and the last
 		// record is left out. Records must be grouped by series in the same order as the series
 		// names.
-		int numElemForSerie = dati.getNumberRecords()/nomiSeries.size();
+		int numElemForSerie = nomiSeries.isEmpty() ? 0 : dati.getNumberRecords()/nomiSeries.size();
 		for(int currSerie=0; currSerie<nomiSeries.size(); currSerie++) {
 			List<List<String>> datiSerie = new ArrayList<List<String>>();
 			if (isXYChart) {

@@ -85,6 +85,8 @@ class PreviewPagerTest
         assertEquals("b", series.get(1).getName());
         assertEquals("[1, 2]", series.get(0).getData().toString());
         assertEquals(List.of("3"), series.get(1).getData().get(0).coordinate);
+        pager.set("select nome serie, nome assex, id_tipo_audit valore from etica.tipi_audits where id_tipo_audit < 0");
+        assertTrue(new ConfigurationChart(pager).getSeries().isEmpty());
     }
 
     @Test

@@ -203,9 +203,13 @@ public class ScaleChart {
 			if (lockLowerBound)
 				absUpper = Math.max(absUpper, Math.abs(lowerBound - symmetryPoint));
 
-			Logger.write(" * Rilancia analisi per [" + 0 + " ; " + absMax + "] con nTics=" + (nTics / 2 + 1));
+			// An even count leaves the symmetry point inside an interval: the half scale then takes
+			// nTics tics, and the whole scale steps over two of its intervals at a time.
+			int ticsZero = nTics % 2 == 0 ? nTics : nTics / 2 + 1;
+			Logger.write(" * Rilancia analisi per [" + 0 + " ; " + absMax + "] con nTics=" + ticsZero);
 			ScaleChart scaleZero = new ScaleChart(0, absMax);
-			scaleZero.setTics(nTics / 2 + 1);
+			scaleZero.setTics(ticsZero);
+			scaleZero.setPrecisione(precisione);
 			// A lower bound becomes a limit on the distance from the symmetry point, since the
 			// half scale only grows away from zero.
 			if (lockUpperBound || lockLowerBound) {
@@ -213,11 +217,11 @@ public class ScaleChart {
 				// simmetria e dal lowerBound
 				scaleZero.setUpperBound(absUpper);
 			}
-			// Zero stays locked, so the symmetry point is always a tic after mirroring.
+			// Zero stays locked, so with an odd count the symmetry point is a tic after mirroring.
 			scaleZero.adjustScale(true, lockMin || lockMax, false); // Evito di equilibrare nel caso di intervalli simmetrici
 			min = symmetryPoint - scaleZero.max;
 			max = symmetryPoint + scaleZero.max;
-			step = scaleZero.step;
+			step = nTics % 2 == 0 ? 2 * scaleZero.step : scaleZero.step;
 		} else {
 			Logger.write(" * Intervallo NON simmetrico ");
 
@@ -232,13 +236,14 @@ public class ScaleChart {
 			// Caso di intervallo con estremi coincidenti
 			if (min == max) {
 				// With equal ends, the range is widened by 4 units of a power of ten read from the
-				// decimal text of the value, and both ends are locked. For example, 25.0 gives a
+				// text of its absolute value, and both ends are locked. For example, 25.0 gives a
 				// power of 0 and [21, 29], and 0.05 gives a power of -1 and [-0.35, 0.45].
 				int potenzaScarto = precisione == 0 ? 0 : -1;
-				String minStr = String.valueOf(min);
+				String minStr = String.valueOf(Math.abs(min));
 				// Ottengo la potenza di 10 caratteristica in base al formato
-				if (Math.floor(min) != 0.0)
-					potenzaScarto = minStr.substring(0, minStr.indexOf(".")).length() - 2;
+				if (Math.floor(Math.abs(min)) != 0.0)
+					potenzaScarto = minStr.indexOf("E") != -1 ? Integer.parseInt(minStr.substring(minStr.indexOf("E") + 1)) - 1
+							: minStr.substring(0, minStr.indexOf(".")).length() - 2;
 				else {
 					try {
 						potenzaScarto = -(minStr.substring(minStr.indexOf(".") + 1).length() - 1);

@@ -259,10 +259,10 @@ public class Template {
 
 		// Se ho i limites, scarto il min/max
 		if (lboundLocked) {
-			min = Math.max(min, lbound);
+			min = min == null ? lbound : Math.max(min, lbound);
 		}
 		if (uboundLocked) {
-			max = Math.min(max, ubound);
+			max = max == null ? ubound : Math.min(max, ubound);
 		}
 
 		estremi = new ChartArea(TypeArea.NEUTRO, min, max);

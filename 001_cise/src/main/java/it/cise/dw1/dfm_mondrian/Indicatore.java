@@ -299,7 +299,7 @@ public class Indicatore extends Record {
 	 */
 	public boolean nullIsZero() {
 		// Only the value 1 means empty cells count as zero.
-		if (this.nulltozero == 1) {
+		if ((this.nulltozero != null)&&(this.nulltozero == 1)) {
 			return true;
 		}
 		return false;

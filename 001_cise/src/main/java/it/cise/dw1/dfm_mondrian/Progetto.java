@@ -3,6 +3,8 @@ package it.cise.dw1.dfm_mondrian;
 import it.cise.db.Record;
 import it.cise.db.user.Postgres;
 
+import java.util.Objects;
+
 import mondrian.olap.Connection;
 import mondrian.olap.DriverManager;
 
@@ -46,6 +48,7 @@ public class Progetto extends Record {
 	 * La connessione a mondrian del progetto
 	 */
 	private Connection mondrianConn;
+	private String mondrianHost;
 	
 	/**
 	 * Costruttore della classe di progetto
@@ -71,13 +74,16 @@ public class Progetto extends Record {
 	 * @return la connessione a mondrian
 	 */
 	public Connection getMondrianConnection(String host) {
-		// The connection is built on the first call and cached. Later calls return the same one,
-		// with the schema file as the Mondrian catalog.
-		if (mondrianConn == null)
+		// The connection is built on the first call and cached. Later calls for the same host
+		// return the same one, with the schema file as the Mondrian catalog; another host gets
+		// a new one.
+		if (mondrianConn == null || !Objects.equals(host, mondrianHost)) {
+			mondrianHost = host;
 			mondrianConn = DriverManager.getConnection("Provider=mondrian;" +
 					"JdbcDrivers=org.postgresql.Driver;" +
 					"Jdbc=jdbc:postgresql://"+host+":5432/dwh?user="+Postgres.USERNAME+"&password="+Postgres.PASSWORD+";"
 					+"Catalog="+getSchemaFile(), null);
+		}
 		return mondrianConn;
 	}
 	

@@ -33,9 +33,9 @@ public class URLWrapper {
 	public URLWrapper (URL url) {
 		protocol = url.getProtocol();
 		host = url.getHost();
-		// A missing port becomes 80 whatever the protocol; toString omits the port only when it is
-		// 80.
-		port = url.getPort() != -1 ? url.getPort() : 80;
+		// A missing port becomes the protocol's default (80 for http, 443 for https); toString
+		// omits the port only when it is 80.
+		port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
 		parseResource(url.getPath());
 		qs = url.getQuery();
 		parameters = new Hashtable<String, List<String>>();
@@ -81,10 +81,8 @@ public class URLWrapper {
 		Map<String, String[]> parMap = request.getParameterMap();
 		if (parMap.size() > 0) {
 			for (String par : parMap.keySet()) {
-				// Arrays.asList lists are fixed-size: adding or removing a single value in place
-				// throws UnsupportedOperationException, while modifyParameter(name, value)
-				// replaces the whole list.
-				List<String> listaValori = Arrays.asList(parMap.get(par));
+				// Copied into an ArrayList, so single values can be added or removed in place.
+				List<String> listaValori = new ArrayList<String>(Arrays.asList(parMap.get(par)));
 				parameters.put(par, listaValori);
 				for (String value : listaValori) {
 					qs += (qs.equals("") ? "?" : "&") + par + "=" + value.replaceAll("&", " e ");
@@ -325,16 +323,20 @@ public class URLWrapper {
 
 	
 	/**
-	 * Compares string forms. null or any other type throws IllegalArgumentException instead of
-	 * returning false.
+	 * Compares string forms. null or any other type gives false.
 	 */
 	@Override
 	public boolean equals (Object urlwrapper) {
 		if (urlwrapper instanceof URLWrapper) {
 			return (this.toString().equals(urlwrapper.toString()));
 		} else {
-			throw new IllegalArgumentException("Oggetto non di tipo URLWrapper: " + urlwrapper);    
+			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
 	}
 	
 	@Override

@@ -122,6 +122,7 @@ class MondrianIndicatoriTest {
 		assertEquals(50.0, ((Number) r.getCell(new int[] {1, 0}).getValue()).doubleValue(), 1e-9);
 		assertEquals(200, ((Number) r.getCell(new int[] {0, 5}).getValue()).intValue());
 		assertEquals(100.0 / 3, ((Number) r.getCell(new int[] {1, 5}).getValue()).doubleValue(), 1e-9);
+		assertTrue(p.getMondrianConnection("127.0.0.1").getConnectString().contains("//127.0.0.1:5432/"));
 	}
 
 	@Test
@@ -158,6 +159,7 @@ class MondrianIndicatoriTest {
 		Indicatore lungo = Indicatore.newInstance(pool, p, 287L, Modalita.VARIAZIONE_LUNGO);
 		assertNull(lungo.tempoMDXSet());
 		assertFalse(lungo.dataAvailable());
+		assertFalse(new Indicatore(p).nullIsZero());
 	}
 
 	@Test

@@ -53,7 +53,6 @@ public class Attribute extends CounterRecord {
 		Hierarchy[] gerarchie = null;
 		if (livGerarchie == null) {
 			try {
-				livGerarchie = new Hashtable();
 				PreviewQuery p = new PreviewQuery(getPool());
 				String q = 	"SELECT distinct " +
 								"id_gerarchia as id, livello " +
@@ -63,6 +62,11 @@ public class Attribute extends CounterRecord {
 								"AND PA.id_percorso=P.id_percorso";
 				p.setPreview(q);
 				int nrRec = p.getNumberRecords();
+				if (nrRec==0)
+					throw new NoHierarchiesException("Nessuna gerarchia definita per la fact table");
+				if (nrRec<0)
+					throw new NoHierarchiesException("getHierarchies() - Query errata: "+q);
+				livGerarchie = new Hashtable();
 				gerarchie = new Hierarchy[nrRec];
 				for (int i=0; i<nrRec; i++) {
 					Hierarchy gerarchia = new Hierarchy();
@@ -73,14 +77,12 @@ public class Attribute extends CounterRecord {
 						gerarchie[i] = gerarchia;
 						livGerarchie.put(gerarchia, new Integer(p.getField("livello")));						
 					}
-					catch(Exception e) { e.printStackTrace(); }
+					catch(Exception e) {
+						livGerarchie = null;
+						throw new NoHierarchiesException("Impossibile caricare la gerarchia: " + e);
+					}
 					p.nextRecord();
 				}
-				
-				if (nrRec==0)
-					throw new NoHierarchiesException("Nessuna gerarchia definita per la fact table");
-				if (nrRec<0)
-					throw new NoHierarchiesException("getHierarchies() - Query errata: "+q);
 			}				
 			catch(NoAssignedPoolException e) {
 				throw new NoHierarchiesException("Impossibile reperire le gerarchie: errore nella connessione al DB");
@@ -137,11 +139,13 @@ public class Attribute extends CounterRecord {
 				catch(NoAssignedPoolException e) {
 					e.printStackTrace();
 					Logger.write(this, "Errore precedente dovuto a : Impossibile trovare l'attributo di ordinamento: non inizializzata connessione al DB");
+					ordAttribute = null;
 					return null;
 				}
 				catch(NullValueException nev) {
 					nev.printStackTrace();
 					Logger.write(this, "L'errore precedente è impossibile perchè il campo ordinamento nullo è stato testato dalla condizione a monte della try!");
+					ordAttribute = null;
 					return null;	
 				}
 			}

@@ -65,7 +65,10 @@ public class FactTable extends CounterRecord {
 							ger.load();
 							gerarchie.put(tipi[i], ger);
 						}
-						catch(Exception e) { e.printStackTrace(); }
+						catch(Exception e) {
+							gerarchie = null;
+							throw new NoHierarchiesException("Impossibile caricare la gerarchia della fact table: " + e);
+						}
 						p.nextRecord();
 					}
 				}
@@ -131,7 +134,9 @@ public class FactTable extends CounterRecord {
 						ht.id_tipogerarchia = new Long(p.getField("id_tipogerarchia"));
 						ht.load(); 
 					}
-					catch(Exception e) { e.printStackTrace(); }
+					catch(Exception e) {
+						throw new NoHierarchiesException("Impossibile caricare il tipo gerarchia: " + e);
+					}
 		
 					records[i] = new HierarchyTypeConstraint(ht);
 					records[i].lock(new Long(p.getField("id_gerarchia")));
@@ -147,8 +152,8 @@ public class FactTable extends CounterRecord {
 			nve.printStackTrace();
 			Logger.write(this, "L'errore precedente non dovrebbe succedere se c'è un risultato nella query!");
 			Logger.write(this, this);
+			throw new NoHierarchiesException("Impossibile reperire le gerarchie: chiave primaria non inizializzata");
 		}
-		return null;
 	}
 	
 	private String addQuery(Measure[] misure) {
@@ -165,6 +170,7 @@ public class FactTable extends CounterRecord {
 				nve.printStackTrace();
 				Logger.write(this, "L'errore precedente non dovrebbe succedere se è inizializzata la chiave primaria!");
 				Logger.write(this, misure[i]);
+				throw nve;
 			}
 		}
 		return q;

@@ -41,6 +41,7 @@ public class HierarchyType extends Record {
 				}
 			}
 			catch(Exception e) {
+				gerarchie = null;
 				e.printStackTrace();
 				Logger.write("L'errore precedente non dovrebe succedere se la tipologia è inizializzata");
 			}

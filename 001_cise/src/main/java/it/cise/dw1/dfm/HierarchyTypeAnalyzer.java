@@ -54,6 +54,8 @@ public class HierarchyTypeAnalyzer {
 				HierarchyType tipo = constraint[i].getHierarchyType();
 				c.getTime("B");
 				Hierarchy[] gerarchieNuove = constraint[i].getHierarchies();
+				if (gerarchieNuove == null) //il tipo non ha gerarchie
+					gerarchieNuove = new Hierarchy[0];
 				c.getTime("C");
 				Hierarchy[] gerarchiePresenti = (Hierarchy[]) gerarchie.get(tipo);
 				c.getTime("D");
@@ -73,7 +75,7 @@ public class HierarchyTypeAnalyzer {
 							gerarchieFinaliVector.add(gerarchiePresenti[j]);
 					}
 					c.getTime("F");
-					Hierarchy[] gerarchieFinali = new Hierarchy[1];
+					Hierarchy[] gerarchieFinali = new Hierarchy[0];
 					gerarchieFinali = (Hierarchy[])gerarchieFinaliVector.toArray(gerarchieFinali);
 					gerarchie.remove(tipo); //rimuovo la precedente gerarchia per lo stesso tipo (ne ho creata una più ristretta
 					gerarchie.put(tipo, gerarchieFinali);
@@ -104,6 +106,10 @@ public class HierarchyTypeAnalyzer {
 			while(g.hasMoreElements()) {
 				HierarchyType gerarchieLabel = (HierarchyType) g.nextElement();
 				Hierarchy[] gerarchieValide = (Hierarchy[]) gerarchie.get(gerarchieLabel);
+				if (gerarchieValide.length == 0) {
+					gerarchieOttime = null; //nessuna gerarchia soddisfa tutti i vincoli del tipo: non ottimizzabile
+					return;
+				}
 				gerarchieOttime.put(gerarchieLabel, gerarchieValide[0]);
 			}
 		}

@@ -62,7 +62,7 @@ public class HierarchyTypeAttribute extends HierarchyTypeConstraint
 				Hierarchy[] gerarchie = tipo.getHierarchies();
 				
 				Vector gerarchieValideVector = new Vector();
-				for (int i=0; i<gerarchie.length; i++)
+				for (int i=0; gerarchie != null && i<gerarchie.length; i++)
 				{
 					if (gerarchie[i].contains(attributo))
 						gerarchieValideVector.add(gerarchie[i]);

@@ -572,37 +572,39 @@ public class Indicatore extends CounterRecord {
 			tmpFormula = tmpFormula.substring(0, tmpFormula.indexOf('/') + 1)
 					+ addCase(tmpFormula.substring(tmpFormula.indexOf('/') + 1, tmpFormula.length()));
 
-		// The recursion has already rewritten the divisions further right. Their case expressions
-		// add parentheses, so for "[1]/[2]/[3]" this level wraps the whole "[2]/(case ...)" tail.
+		// The recursion has already rewritten the divisions further right, so for "[1]/[2]/[3]"
+		// this level sees "[2]/(case ...)" and guards only "[2]".
 		char[] denChar = tmpFormula.toCharArray();
 		int numParOpen = 0;
 		int numParClose = 0;
-		int rDelimiter = 0;
+		int rDelimiter = -1;
 		int i = 0;
 
 		// The denominator runs from the start up to the first point where the open and closed
-		// parentheses balance. For "([3]+[4])*100" it is "([3]+[4])" and "*100" stays outside the
-		// guard. Without parentheses the whole remaining text is the denominator.
-		if (tmpFormula.contains("(") && tmpFormula.contains(")")) {
-			/*
-			 * Ricercare della massima sottoespressione considerando il
-			 * contributo delle tonde
-			 */
-			while (i < denChar.length && rDelimiter == 0) {
+		// parentheses balance, or up to the first +, -, * or / outside parentheses or the ')' that
+		// closes an enclosing group, or to the end. For "([3]+[4])*100" it is "([3]+[4])", for
+		// "1000*[7]" it is "1000" and for "[7])*100" it is "[7]".
+		/*
+		 * Ricercare della massima sottoespressione considerando il
+		 * contributo delle tonde
+		 */
+		while (i < denChar.length && rDelimiter == -1) {
 
-				if (denChar[i] == '(')
-					numParOpen++;
-				if (denChar[i] == ')')
-					numParClose++;
+			if (denChar[i] == '(')
+				numParOpen++;
+			if (denChar[i] == ')')
+				numParClose++;
 
-				if (numParOpen == numParClose && numParOpen > 0
-						&& numParClose > 0)
-					rDelimiter = i;
-				i++;
-			}
-		} else {
-			rDelimiter = tmpFormula.length()-1;
+			if (numParOpen == numParClose && numParOpen > 0
+					&& numParClose > 0)
+				rDelimiter = i;
+			else if (numParClose > numParOpen || (numParOpen == numParClose && i > 0
+					&& "+-*/".indexOf(denChar[i]) != -1))
+				rDelimiter = i - 1;
+			i++;
 		}
+		if (rDelimiter == -1)
+			rDelimiter = tmpFormula.length()-1;
 
 		/*
 		 * Estraggo il denominatore
@@ -732,9 +734,9 @@ public class Indicatore extends CounterRecord {
 		Chronometer c = new Chronometer();
 		c.start();
 
-		// containMeasures returns null only when no pool is assigned. When no fact table matches,
-		// the array is empty, the loop below does not run and null is returned. getBaseQuery then
-		// reports the missing fact table.
+		// containMeasures returns null when no pool is assigned, the formula cannot be parsed or the
+		// fact tables cannot be read. When no fact table matches, the array is empty, the loop below
+		// does not run and null is returned. getBaseQuery then reports the missing fact table.
 		if (ft == null)
 			throw new NoFactTableException(
 					"Nessuna fact table contiene tutte le misure selezionate");
@@ -983,6 +985,7 @@ public class Indicatore extends CounterRecord {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.write(" ERRORE ");
+				return null;
 			}
 		}
 
@@ -995,6 +998,8 @@ public class Indicatore extends CounterRecord {
 		if (fatti == null) {
 			try {
 				Measure[] misure = getMeasures();
+				if (misure == null)
+					return null;
 
 				PreviewQuery p = new PreviewQuery(getPool());
 				// HAVING COUNT(*) equal to the number of measures keeps only the fact tables that
@@ -1007,6 +1012,8 @@ public class Indicatore extends CounterRecord {
 				p.setPreview(q);
 
 				int nrRec = p.getNumberRecords();
+				if (nrRec < 0)
+					return null;
 				fatti = new FactTable[nrRec];
 
 				for (int i = 0; i < nrRec; i++) {
@@ -1017,6 +1024,8 @@ public class Indicatore extends CounterRecord {
 						fatti[i].load();
 					} catch (Exception e) {
 						e.printStackTrace();
+						fatti = null;
+						return null;
 					}
 					p.nextRecord();
 				}

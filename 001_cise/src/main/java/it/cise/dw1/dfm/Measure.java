@@ -115,8 +115,8 @@ public class Measure extends CounterRecord
 	public FactTable[] availableIn()
 		throws NoFactTableException
 	{
-		// The array is kept after the first load. It is assigned before the zero check, so after a
-		// "no fact table" exception the next call returns an empty array instead of throwing.
+		// The array is kept after the first load. It is assigned only after the count checks, so a
+		// measure without fact tables throws on every call.
 		if (fatti == null)
 		{
 			try
@@ -129,27 +129,27 @@ public class Measure extends CounterRecord
 				q+= " WHERE FM.id_misura=" + getPrimaryKey().getValueList();
 				p.setPreview(q);
 				int nrRec = p.getNumberRecords();
+				if (nrRec == 0)
+					throw new NoFactTableException("Nessuna fact table definita per la misura specificata");
+				if (nrRec < 0)
+					throw new NoFactTableException("Errore nella query di caricamento FactTable");
 				fatti = new FactTable[nrRec];
 				for (int i=0; i<nrRec; i++)
 				{	
 					fatti[i] = new FactTable();
 					fatti[i].initialize(getPool());
-					// A row whose id fails to parse or load is only printed. Its slot keeps an
-					// initialized but unloaded FactTable, and the loop goes on.
+					// A row whose id fails to parse, or whose load throws, empties the cache and throws.
 					try { 
 						fatti[i].id_fatto = Long.parseLong(p.getField("id")); 
 						fatti[i].load();
 					}
 					catch (Exception e)
 					{
-						e.printStackTrace();
+						fatti = null;
+						throw new NoFactTableException("Errore nel caricamento della FactTable: " + e);
 					}
 					p.nextRecord();
 				}
-				if (nrRec == 0)
-					throw new NoFactTableException("Nessuna fact table definita per la misura specificata");
-				if (nrRec < 0)
-					throw new NoFactTableException("Errore nella query di caricamento FactTable");
 			}
 			catch (NoAssignedPoolException e)
 			{
@@ -160,8 +160,9 @@ public class Measure extends CounterRecord
 				nve.printStackTrace();
 				Logger.write(this, "L'errore precedente non dovrebbe succedere se \u00e8 inizializzata la chiave primaria!");
 				Logger.write(this, this);
-				// Leaves the cache empty so the next call retries. This call returns null.
+				// Leaves the cache empty so the next call retries.
 				fatti = null;
+				throw new NoFactTableException("Nessuna fact table disponibile: chiave primaria della misura non inizializzata");
 			}
 		}
 		return fatti;
@@ -217,8 +218,7 @@ public class Measure extends CounterRecord
 			Logger.write(this, this);
 			Logger.write(this, ht);
 			Logger.write(this, ft);
-			// Callers get null rather than an exception when a key is missing.
-			return null;
+			throw new NoAggregatorsException("Nessun operatore di aggregazione disponibile: chiave primaria non inizializzata");
 		}
 	}
 

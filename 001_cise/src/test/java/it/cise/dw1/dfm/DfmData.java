@@ -37,7 +37,7 @@ final class DfmData {
 		return r;
 	}
 
-	private static void run(DBConnectPool pool, String script) {
+	static void run(DBConnectPool pool, String script) {
 		SQLTransactionManager sql = new SQLTransactionManager(DfmData.class, pool);
 		for (String s : script.replaceAll("(?m)^--.*$", "").split(";"))
 			if (!s.isBlank())

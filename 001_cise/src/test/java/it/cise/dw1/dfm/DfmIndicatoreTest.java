@@ -49,6 +49,23 @@ class DfmIndicatoreTest {
 	}
 
 	@Test
+	void divisoreSeguitoDaAltriTermini() throws Exception {
+		Indicatore ind = indicatore(59);
+		ind.formula = "SUM([5])/1000*SUM([7])";
+		PreviewQuery p = new PreviewQuery(pool);
+		p.setPreview(ind.getBaseQuery("SUM", null, null));
+		// 2002 e 2003 dei due comuni: 136 nati, 4200 residenti
+		assertEquals(136.0 / 1000 * 4200, Double.parseDouble(p.getField("ind")), 1e-6, p.toString());
+	}
+
+	@Test
+	void misuraSenzaOperatore() throws Exception {
+		Indicatore ind = indicatore(59);
+		ind.formula = "[5]/SUM([7])";
+		assertThrows(NoFactTableException.class, () -> ind.getBaseQuery("SUM", null, null));
+	}
+
+	@Test
 	void containMeasures() throws Exception {
 		FactTable[] fatti = indicatore(59).containMeasures();
 		assertEquals(1, fatti.length);

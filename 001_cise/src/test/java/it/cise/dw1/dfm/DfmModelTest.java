@@ -77,6 +77,34 @@ class DfmModelTest {
 	}
 
 	@Test
+	void secondaChiamataDopoErrore() throws Exception {
+		Measure emigrati = misura(9);
+		Attribute codiceIstat = attributo(8);
+		Attribute senzaPool = new Attribute();
+		senzaPool.ordinamento = 8L;
+		for (int i = 0; i < 2; i++) {
+			assertThrows(NoFactTableException.class, emigrati::availableIn);
+			assertThrows(NoHierarchiesException.class, codiceIstat::getHierarchies);
+			assertNull(senzaPool.getOrderAttribute());
+		}
+	}
+
+	@Test
+	void queryErrata() throws Exception {
+		Measure nati = misura(5);
+		Attribute provincia = attributo(7);
+		Indicatore natalita = DfmData.load(pool, new Indicatore(), "id_indicatore", 59);
+		DfmData.run(pool, "drop table md.fatti_misure; drop table md.percorsi");
+		try {
+			assertThrows(NoFactTableException.class, nati::availableIn);
+			assertThrows(NoHierarchiesException.class, provincia::getHierarchies);
+			assertNull(natalita.containMeasures());
+		} finally {
+			DfmData.load(pool);
+		}
+	}
+
+	@Test
 	void attributo() throws Exception {
 		Attribute provincia = attributo(7);
 		assertEquals(Arrays.asList(gerarchia(3)), Arrays.asList(provincia.getHierarchies()));
@@ -140,5 +168,22 @@ class DfmModelTest {
 		assertEquals("md.ft_nascite.id_tempo=tempo.id_tempo", a.getJoin(tipo(1), fatto()));
 		assertEquals("luogo.comune", a.getAttribute(comune));
 		assertEquals("tempo.anno=2003", a.getCondition(anno));
+	}
+
+	@Test
+	void tipoSenzaGerarchieComuni() throws Exception {
+		HierarchyType luogo = tipo(2), eta = tipo(3);
+		Attribute provincia = attributo(7);
+		assertThrows(AttributeNotInHierarchyException.class, () -> new HierarchyTypeAttribute(eta, provincia));
+		HierarchyTypeConstraint comuni = new HierarchyTypeConstraint(luogo), province = new HierarchyTypeConstraint(luogo);
+		comuni.lock(3L);
+		province.lock(4L);
+		HierarchyTypeAnalyzer a = new HierarchyTypeAnalyzer(), b = new HierarchyTypeAnalyzer();
+		a.add(new HierarchyTypeConstraint[] { comuni, province });
+		a.optimize();
+		b.add(new HierarchyTypeConstraint[] { new HierarchyTypeConstraint(eta) });
+		b.optimize();
+		assertThrows(NotOptimizedException.class, () -> a.getTable(luogo));
+		assertThrows(NotOptimizedException.class, () -> b.getTable(eta));
 	}
 }

@@ -7,11 +7,13 @@ import it.cise.db.TestDb;
 import it.cise.db.jdbc.DBConnectPool;
 import it.cise.structures.ConfigurationChart;
 import it.cise.structures.SerieChart;
+import it.cise.structures.preview.Pager;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -66,12 +68,38 @@ class PreviewPagerTest
         assertEquals(1, pager.pages().get(2).size());
         assertEquals(List.of("uno", "due", "tre", "a<b", "cinque"), pager.export("nome"));
 
+        assertEquals(6, Files.readAllLines(pager.toCSV(dir.resolve("p.csv").toString()).toPath()).size());
         pager.setPageSize();
         Path csv = pager.toCSV(dir.resolve("t.csv").toString()).toPath();
         assertEquals(List.of("ID_TIPO_AUDIT,NOME", "1,uno", "2,due", "3,tre", "4,a<b", "5,cinque"),
                 Files.readAllLines(csv));
 
         assertThrows(java.sql.SQLException.class, () -> pager.set("select * from etica.manca"));
+    }
+
+    @Test
+    void previewUnknownFieldLastPageAndEmptyResult()
+    {
+        PreviewQuery pq = new PreviewQuery(pool);
+        pq.setPreview(SELECT);
+        pq.setRecordForPage(2);
+        pq.gotoPage(3);
+        assertEquals("<*>", pq.getField("manca"));
+        assertNull(pq.exportFieldValue("manca"));
+        pq.nextRecord();
+        assertEquals("<*>", pq.getField(0));
+
+        PreviewQuery empty = new PreviewQuery(pool);
+        empty.setPreview("select nome from etica.tipi_audits where id_tipo_audit > 9");
+        assertTrue(empty.isFirstPage());
+    }
+
+    @Test
+    void pagerNamesDifferingByCaseAndRowFill()
+    {
+        Pager<String> p = new Pager<>(new Vector<>(List.of("a", "b", "B")), List.of(new Vector<>(List.of("1", "2", "3"))));
+        assertEquals(List.of("A", "B"), p.getNameFields());
+        assertEquals("1  e 3 ", p.iterator().next().fill("[A] [X] e [B] [Y]"));
     }
 
     @Test

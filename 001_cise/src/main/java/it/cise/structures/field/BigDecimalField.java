@@ -1,6 +1,7 @@
 package it.cise.structures.field;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 /** Campo di tipo BigDecimal
  */
@@ -29,9 +30,10 @@ public class BigDecimalField extends Field {
 			return v;
 		}
 		else if (v instanceof Number) {
-			// Other numbers go through double, so a value such as 0.1 keeps the binary expansion
-			// of the double, not the exact decimal.
-			return new BigDecimal(((Number)v).doubleValue());
+			// Long and BigInteger are taken exactly from their text. Other numbers go through
+			// double, so a value such as 0.1 keeps the binary expansion of the double, not the
+			// exact decimal.
+			return (v instanceof Long || v instanceof BigInteger ? new BigDecimal(v.toString()) : new BigDecimal(((Number)v).doubleValue()));
 		}
 		else throw new ClassCastException(getName()+" tentativo di inizializzazione con un "+v.getClass());
 	}

@@ -1,5 +1,6 @@
 package it.cise.structures.field;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 
 /** Campo di tipo BigInteger
@@ -28,8 +29,9 @@ public class BigIntegerField extends Field {
 			return v;
 		}
 		else if (v instanceof Number) {
-			// Conversione tramite la rappresentazione testuale del numero
-			return new BigInteger(((Number)v).toString());
+			// Conversione tramite la rappresentazione testuale del numero: 5.0 diventa 5, mentre
+			// un valore con parte frazionaria solleva ArithmeticException
+			return new BigDecimal(((Number)v).toString()).toBigIntegerExact();
 		}
 		else throw new ClassCastException(getName()+" tentativo di inizializzazione con un "+v.getClass());
 	}

@@ -54,8 +54,9 @@ public class ClassValue<C> extends Value {
 	public void set(Object value) {
 		try {
 			// Null or a value of a compatible class is stored directly; anything else goes through
-			// a String constructor of the field type.
-			if (value==null || attributo.getType().isAssignableFrom(value.getClass())) {
+			// a String constructor of the field type. A primitive type is taken as its wrapper.
+			Class<?> tipo = java.lang.invoke.MethodType.methodType(attributo.getType()).wrap().returnType();
+			if (value==null || tipo.isAssignableFrom(value.getClass())) {
 				// Setto il valore nel field
 				attributo.set(classObject, value);
 			}
@@ -63,24 +64,24 @@ public class ClassValue<C> extends Value {
 				// L'oggetto non appartiene alla stessa classe del field: posso tentare
 				// di utilizzare un costruttore con input testuale
 				try {
-					Constructor<?> constructorString = attributo.getType().getConstructor(
+					Constructor<?> constructorString = tipo.getConstructor(
 							new Class[] { String.class });
 					// The value is converted through its text, e.g. the string "42" for an Integer
 					// field becomes new Integer("42").
 					attributo.set(classObject, constructorString.newInstance(new Object[] { value.toString() }));
 				} catch (NoSuchMethodException nsme) {
-					nsme.printStackTrace();
+					throw new IllegalArgumentException(nsme);
 				} catch (InstantiationException ie) {
-					ie.printStackTrace();
+					throw new IllegalArgumentException(ie);
 				} catch (InvocationTargetException ite) {
-					ite.printStackTrace();
+					throw new IllegalArgumentException(ite);
 				}
 			}
 		} catch(IllegalArgumentException iae) {
-			// Only argument mismatches are rethrown; other reflection failures are just printed
-			// and the attribute is left unchanged.
-			throw new IllegalArgumentException("Cerca di assegnare: "+value+"("+value.getClass()+") a "+attributo.getName()
-					+"("+attributo.getType()+") di "+classObject+"("+classObject.getClass()+")");
+			// Argument mismatches and failed conversions are rethrown; other reflection failures
+			// are just printed and the attribute is left unchanged.
+			throw new IllegalArgumentException("Cerca di assegnare: "+value+"("+(value==null ? null : value.getClass())+") a "+attributo.getName()
+					+"("+attributo.getType()+") di "+classObject+"("+classObject.getClass()+")", iae);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,7 +1,5 @@
 package it.cise.structures.field;
 
-import cise.utils.Logger;
-
 import it.cise.db.CounterException;
 import it.cise.db.CounterTableRecord;
 import it.cise.db.Table;
@@ -78,8 +76,7 @@ public class CounterField extends LongField {
 					v.set(((Number)valore).longValue());
 				}
 				else {
-					// A non-numeric value is only logged and stays in the Value unchanged.
-					Logger.write("Impossibile inizializzare un CounterField con un Field non numerico");
+					throw new ClassCastException("Impossibile inizializzare un CounterField con un Field non numerico");
 				}
 			}
 		}

@@ -1,7 +1,5 @@
 package it.cise.structures.field;
 
-import cise.utils.Logger;
-
 /**
  * Base of all typed fields. It holds a name, nullability, an optional default and a Value
  * container, and tracks the last saved value so changes since save() can be detected. Subclasses
@@ -238,14 +236,13 @@ public abstract class Field
 	    try
 	    {
 		// This throws when hasDefault is set but the stored default is null on a non-nullable
-		// field, for example when the default failed to parse. The error is logged and the value
-		// is left unchanged.
+		// field, for example when the default failed to parse. The value is left unchanged and
+		// the field counts as having no default.
 		setValue(this.defaultValue);
 	    }
 	    catch (NullValueException nie)
 	    {
-		nie.printStackTrace();
-		Logger.write("L'errore precedente non dovrebbe accadere: infatti un campo non dovrebbe avere un default NULL se non \u00ef\u00bf\u00bd nullable!");
+		throw new FieldWithoutDefaultException("Default NULL su un campo non nullable: " + getName());
 	    }
 	}
 	else

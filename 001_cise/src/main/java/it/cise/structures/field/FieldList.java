@@ -33,9 +33,8 @@ public class FieldList
     
     public FieldList(Field[] fields)
     {
-	// Arrays.asList is a fixed-size view backed by the array, so add and remove on it throw
-	// UnsupportedOperationException.
-	this(fields != null ? Arrays.asList(fields) : null);
+	// The array is copied into a growable list, so substituteField can remove and add on it.
+	this(fields != null ? new ArrayList<Field>(Arrays.asList(fields)) : null);
 
     }
 
@@ -262,13 +261,13 @@ public class FieldList
 		    setField(fieldName, values.get(fieldName));
 		} catch (NoSuchFieldException e)
 		{
-		    resetValues(getFields(fNames));
+		    resetNamedValues(fNames);
 		    throw new NoSuchFieldException(e.getMessage());
 		}
 		catch (NullValueException ne)
 		{
 		    // Before rethrowing, restores every field named in the map to its last saved value.
-		    resetValues(getFields(fNames));
+		    resetNamedValues(fNames);
 		    throw new NullValueException(ne.getMessage());
 		}
 	    }
@@ -292,7 +291,7 @@ public class FieldList
 		    setField(f.getName(), f.getValue());
 		} catch (NoSuchFieldException e)
 		{
-		    resetValues(fields);
+		    resetNamedValues(new FieldList(fields).getFieldNames());
 		    throw new NoSuchFieldException(e.getMessage());
 		} 
 	    }
@@ -314,6 +313,21 @@ public class FieldList
 	for (Field f : fields)
 	{
 	    f.reset();
+	}
+    }
+    /**
+     * Esegue la funzione FieldObject.reset() sui campi della lista nominati in names, ignorando i nomi assenti
+     * @param names
+     */
+    private void resetNamedValues(Collection<String> names)
+    {
+	for (String n : names)
+	{
+	    try
+	    {
+		getField(n).reset();
+	    } catch (NoSuchFieldException e)
+	    {}
 	}
     }
     /**

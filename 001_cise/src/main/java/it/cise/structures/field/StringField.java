@@ -36,10 +36,9 @@ public class StringField extends Field
 		    
 		    String vString= null;
 		    
-		    try
+		    try (BufferedReader reader = new BufferedReader(vClob.getCharacterStream()))
 			{
 			    StringBuffer fileData = new StringBuffer();
-			    BufferedReader reader = new BufferedReader(vClob.getCharacterStream());
 			    char[] buf = new char[1024];
 			    int numRead=0;
 			    // Reads in chunks of up to 1024 characters until read returns -1.
@@ -47,16 +46,15 @@ public class StringField extends Field
 			    {
 			    	fileData.append( buf, 0, numRead );
 			    }
-			    reader.close();
 			    vString= fileData.toString();
 			} 
 		    	catch (SQLException esql)
 			{
-		    	    esql.printStackTrace();
+		    	    throw new ClassCastException(getName() + " lettura del Clob non riuscita: " + esql.getMessage());
 			} 
 		    	catch (IOException eio)
 			{
-		    	    eio.printStackTrace();
+		    	    throw new ClassCastException(getName() + " lettura del Clob non riuscita: " + eio.getMessage());
 			}
 		    return vString;
 		}

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.Vector;
 
@@ -244,13 +245,13 @@ public class Pager<F> implements Iterable<Row<F>>
      */
     public Vector<String> getNameFields()
     {
-    	// Rebuilds the order from the map values. Names come back as stored, so they are uppercase
-    	// when the pager is not key sensitive. Throws NullPointerException if set() has not run,
-    	// since clear() leaves the mapping null.
-    	String[] nomi = new String[nameFields.size()];
+    	// Rebuilds the order from the map values; names that collapsed to one key appear once.
+    	// Names come back as stored, so they are uppercase when the pager is not key sensitive.
+    	// Throws NullPointerException if set() has not run, since clear() leaves the mapping null.
+    	Map<Integer,String> nomi = new TreeMap<Integer,String>();
     	for( String n : nameFields.keySet() )
-    		nomi[ nameFields.get( n ) ] = n;
-    	return new Vector<String>( Arrays.asList( nomi ) );
+    		nomi.put( nameFields.get( n ), n );
+    	return new Vector<String>( nomi.values() );
     }
     
     /**
@@ -445,35 +446,35 @@ public class Pager<F> implements Iterable<Row<F>>
 	public File toCSV(String path) throws IOException
 	{
 		File fOutput = new File( path );
-		FileWriter output = new FileWriter( fOutput );	
-		int i = 0;
-		// Header names are written as stored, so they are uppercase unless the pager is key
-		// sensitive. Values are not quoted or escaped.
-		for( String nomeCampo : getNameFields() )
-			// se è il primo carattere non inserisce la virgola di separazione
-			output.write( ( ( i++ == 0 ) ? "" : "," ) + nomeCampo );
-		// Iterating this relies on iterator(), which yields rows only when the pager has zero or
-		// one page.
-		for( Row<F> riga : this )
+		try( FileWriter output = new FileWriter( fOutput ) )
 		{
-			// Rows are separated by CRLF, and the file gets no trailing line break.
-			output.write( "\r\n" );
-			i = 0;
+			int i = 0;
+			// Header names are written as stored, so they are uppercase unless the pager is key
+			// sensitive. Values are not quoted or escaped.
 			for( String nomeCampo : getNameFields() )
+				// se è il primo carattere non inserisce la virgola di separazione
+				output.write( ( ( i++ == 0 ) ? "" : "," ) + nomeCampo );
+			// All records are written, whatever the number of pages.
+			for( Row<F> riga : records )
 			{
-				try
+				// Rows are separated by CRLF, and the file gets no trailing line break.
+				output.write( "\r\n" );
+				i = 0;
+				for( String nomeCampo : getNameFields() )
 				{
-					output.write( ( ( i++ == 0 ) ? "" : "," ) + riga.getField( nomeCampo ) );
-				}
-				catch( NoSuchFieldException nse )
-				{
-					// Not reachable in practice, because every name comes from this pager's own
-					// mapping.
-					Logger.write( "ERRORE non impossibile: i campi vengono estratti da quelli resi disponibili dall'oggetto" );
+					try
+					{
+						output.write( ( ( i++ == 0 ) ? "" : "," ) + riga.getField( nomeCampo ) );
+					}
+					catch( NoSuchFieldException nse )
+					{
+						// Not reachable in practice, because every name comes from this pager's own
+						// mapping.
+						Logger.write( "ERRORE non impossibile: i campi vengono estratti da quelli resi disponibili dall'oggetto" );
+					}
 				}
 			}
 		}
-		output.close();
 		return fOutput;
 	}
 

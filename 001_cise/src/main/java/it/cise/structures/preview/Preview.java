@@ -107,8 +107,9 @@ public abstract class Preview
 	public int getRecordForPage()
 	{
 		int numRFP;
+		// An empty preview keeps a page size of 1 rather than 0, since getCurrentPage divides by it.
 		if( defaultRecordForPage )
-			numRFP = getNumberRecords();
+			numRFP = ( getNumberRecords() != 0 ) ? getNumberRecords() : 1;
 		else
 			numRFP = recordForPage;
 		return numRFP;
@@ -243,9 +244,9 @@ public abstract class Preview
 	{
 		if( records != null )
 		{
-			// The bound is the page end, not the record count. Past it, recordCurrentField becomes
-			// -1, so getField returns "<*>" until a page move or reset.
-			if( pageCurrentRecord + 1 < pageFirstRecord + getRecordForPage() )
+			// The bound is the page end, clamped to the record count. Past it, recordCurrentField
+			// becomes -1, so getField returns "<*>" until a page move or reset.
+			if( pageCurrentRecord + 1 < getCurrentPageLastRecord() )
 			{
 				pageCurrentRecord++;
 				recordCurrentField = 0;
@@ -259,7 +260,7 @@ public abstract class Preview
 	{
 		if( records != null )
 		{
-			if( pageCurrentRecord + n < pageFirstRecord + getRecordForPage() )
+			if( pageCurrentRecord + n < getCurrentPageLastRecord() )
 			{
 				pageCurrentRecord += n;
 				recordCurrentField = 0;
@@ -347,7 +348,7 @@ public abstract class Preview
 		if( records != null )
 		{
 			// Does not move the field cursor; only a value of -1 blocks reading.
-			if( ( recordCurrentField != -1 ) && ( numField < getNumberFields() ) )
+			if( ( recordCurrentField != -1 ) && ( numField >= 0 ) && ( numField < getNumberFields() ) )
 				f = getCurrentRecordField( numField );
 		}
 		return f;
@@ -417,7 +418,7 @@ public abstract class Preview
 		Vector fldValues = null;
 		if( records != null )
 		{
-			if( numField < getNumberFields() )
+			if( ( numField >= 0 ) && ( numField < getNumberFields() ) )
 			{
 				fldValues = new Vector();
 				// The cursor starts at the page's first record and is reset again afterwards, so

@@ -48,7 +48,7 @@ public final class Row<F> extends Vector<F> implements Filler
 				// i nomi provengono dal Pager stesso: campo sempre presente
 			}
 		if( complete )
-			textElab = textElab.replaceAll( "\\[.*\\]", "" );
+			textElab = textElab.replaceAll( "\\[.*?\\]", "" );
 		return textElab;
 	}
 	

@@ -55,10 +55,9 @@ public class FieldListComparator<L extends FieldList> implements Comparator<L>
 		if (c1 == null)
 		{
 		    if (c2 == null)
-		    { //null == null: sull'ultimo campo le liste non vengono considerate equivalenti
-			// Equal nulls on an earlier key move on to the next key. On the last key they give 1.
-			if (i == campi.length-1)
-			    equality= 1;
+		    { //null == null: uguali su questo campo, si passa al successivo
+			// On the last key the lists are equal; a Relation keeps such records apart itself.
+			equality= 0;
 		    }
 		    else
 			//null < valore

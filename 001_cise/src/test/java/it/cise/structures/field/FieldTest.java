@@ -76,4 +76,14 @@ class FieldTest
         d.setValue(4L);
         assertThrows(FieldWithoutDefaultException.class, d::setDefault);
     }
+
+    @Test
+    void nullsOnTheLastKeyCompareEqual()
+    {
+        FieldList a = new FieldList(new Field[] { new LongField(new SimpleValue(), "N", true) });
+        FieldList b = new FieldList(new Field[] { new LongField(new SimpleValue(), "N", true) });
+        FieldListComparator<FieldList> c = new FieldListComparator<FieldList>(new String[] { "N" });
+        assertEquals(0, c.compare(a, b));
+        assertEquals(0, c.compare(b, a));
+    }
 }

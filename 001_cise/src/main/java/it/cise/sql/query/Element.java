@@ -35,7 +35,7 @@ abstract class Element implements Comparable<Element>
 	protected Element( String n ) throws MalformedElementException
 	{
 		// Validation runs in the constructor, so no instance exists with a null, empty or
-		// unbalanced double-quoted name.
+		// unbalanced double-quoted name (a Condition's quotes are checked in its two elements).
 		setName( n );
 	}
 	

@@ -451,7 +451,8 @@ public class Pager<F> implements Iterable<Row<F>>
 			int i = 0;
 			// Header names are written as stored, so they are uppercase unless the pager is key
 			// sensitive. Values are not quoted or escaped.
-			for( String nomeCampo : getNameFields() )
+			Vector<String> nomiCampi = getNameFields();
+			for( String nomeCampo : nomiCampi )
 				// se è il primo carattere non inserisce la virgola di separazione
 				output.write( ( ( i++ == 0 ) ? "" : "," ) + nomeCampo );
 			// All records are written, whatever the number of pages.
@@ -460,7 +461,7 @@ public class Pager<F> implements Iterable<Row<F>>
 				// Rows are separated by CRLF, and the file gets no trailing line break.
 				output.write( "\r\n" );
 				i = 0;
-				for( String nomeCampo : getNameFields() )
+				for( String nomeCampo : nomiCampi )
 				{
 					try
 					{

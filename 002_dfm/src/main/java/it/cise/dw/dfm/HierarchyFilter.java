@@ -69,10 +69,9 @@ public class HierarchyFilter extends HierarchyConstraint {
 	// Quotes the value when the attribute's data type is "V"
 	private String getValue(String v) {
 		String str=null;
-		if (v==null){
-			str=attributo.getCampo()+"is null";
-			return str;
-		}
+		// A null value stays null, so getCondition writes the is-null test
+		if (v==null)
+			return null;
 		DBConnectPool pool = DBPoolManager.getInstance().getPool("it.cise.db.database.PWorks","it.cise.db.user.Portalowner");        
 		PreviewQuery stmt=new PreviewQuery(pool);
 		String query="SELECT tipo_dato FROM md.attributi WHERE id_attributo="+attributo.getIdentifier();

@@ -275,7 +275,12 @@ public class Indicatore extends DBTable {
         // applico un eventuale filtro
         if( avgFilters!=null ) {
         	for( int i=0; i<avgFilters.length; i++ ) {
-				query.addWhere( avgFilters[i].getCondition() );
+        		String condition = avgFilters[i].getCondition();
+				// addWhere drops a condition with no operator it knows, such as the "is null" test of
+				// a filter with a null value: such a filter is reported, not left out
+				if( SQLOperator.splitCondition( condition, new StringBuffer(), new StringBuffer() )==-1 )
+					throw new NoQueryForEvaluationException("Filtro non applicabile alla query: " + condition);
+				query.addWhere( condition );
 			}
         }
 
@@ -362,8 +367,8 @@ public class Indicatore extends DBTable {
 
     /**
      * Returns the first fact table holding all the measures whose hierarchies include every
-     * hierarchy in hs, or null if none does. Only a pool failure, seen as a null collection,
-     * throws.
+     * hierarchy in hs, or null if none does. Only a pool failure or an indicator with no measures,
+     * seen as a null collection, throws.
      */
     private FactTable getFactTable( Hierarchy[] hs ) throws NoFactTableException, NoHierarchiesException {
 
@@ -506,11 +511,12 @@ public class Indicatore extends DBTable {
 	/**
 	 * <p>Ottiene la collezione di fact table con tutte le misure contenute nell'indicatore</p>
 	 * <p>Se l'indicatore necessita di due o più misure che non si trovano in alcuna fact table
-	 * comune restituisce un array vuoto.</p>
+	 * comune restituisce un array vuoto; se l'indicatore non ha misure restituisce null.</p>
 	 */
     public FactTable[] containMeasures( ) {
 	  	try {
 	  		Measure[] m = getMeasures();
+	  		if( m==null ) return null;
 	    	PreviewQuery pq = new PreviewQuery( getConnectionPool() );
 	    	pq.setPreview(
                 "SELECT id_fatto as id FROM md.fatti_misure WHERE id_misura IN ("+

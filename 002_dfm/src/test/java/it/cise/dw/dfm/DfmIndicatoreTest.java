@@ -78,6 +78,14 @@ class DfmIndicatoreTest {
 	}
 
 	@Test
+	void filtroNulloNonLasciatoFuori() throws Exception {
+		HierarchyFilter senzaComune = new HierarchyFilter(gerarchia(3), attributo(6), null);
+		Indicatore ind = indicatore(11);
+		assertThrows(NoQueryForEvaluationException.class,
+				() -> ind.getBaseQuery("SUM", new HierarchyFilter[] { senzaComune }, null));
+	}
+
+	@Test
 	void aggregatoreNonValido() {
 		Indicatore ind = indicatore(8);
 		assertThrows(NoQueryForEvaluationException.class, () -> ind.getBaseQuery("MEDIANA", null, null));

@@ -75,6 +75,7 @@ class DfmModelTest {
 		comune.setOperator(SQLOperator.OPERATOR_NOT_EQUALS);
 		assertEquals("md.dim_luogo.comune<>'Forlì'", comune.getCondition());
 		assertEquals("md.dim_tempo.anno=2003", new HierarchyFilter(gerarchia(6), attributo(23), "2003").getCondition());
+		assertEquals("comune is null", new HierarchyFilter(gerarchia(3), attributo(6), null).getCondition());
 	}
 
 	@Test

@@ -510,12 +510,11 @@ public class Record implements Serializable, Filler {
 		return constructorFind;
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T> T newEntityInstance(Class<T> targetClass, Object... args) throws SecurityException,
 	NoSuchMethodException, IllegalArgumentException, InstantiationException, IllegalAccessException,
 	InvocationTargetException {
 
-		Constructor<T> c = (Constructor<T>) findConstructor(targetClass, args);
+		Constructor<T> c = findConstructor(targetClass, args);
 		T entity = c.newInstance(args);
 		return entity;
 

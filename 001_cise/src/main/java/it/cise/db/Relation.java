@@ -336,7 +336,7 @@ public class Relation<R extends Record> implements  Iterable<R> {
 			try {
 				Constructor<R> costruttore = this.detectContructor();
 
-				record = (R) costruttore.newInstance(this.recordArgs);
+				record = costruttore.newInstance(this.recordArgs);
 
 				try {
 					record.getPool();

@@ -22,7 +22,6 @@ import java.util.Vector;
  * <b>Scopo:</b> Permette di mappare la struttura di una tabella.
  * <b>Spiegazione :</b> Permette di mappare la struttura di una tabella.
  */
-@SuppressWarnings("unchecked")
 public class TableRecord extends FieldList
 {
 	private Table tabella;
@@ -231,7 +230,7 @@ public class TableRecord extends FieldList
 		if (isTransaction)
 		{
 			TransactionalDBConnectPool poolTrans = (TransactionalDBConnectPool)getPool();
-			records = (Map) poolTrans.getTableRecords().get(tabella);
+			records = poolTrans.getTableRecords().get(tabella);
 			if (records == null)
 			{
 				records = new Hashtable<PrimaryKey, TableRecord>();
@@ -284,7 +283,7 @@ public class TableRecord extends FieldList
 			{
 				List<String> columns = rst.getColumns();
 				int numCampi = columns.size();
-				Map<String, Object> valuesQuery = (Map) rst.get(0);
+				Map<String, Object> valuesQuery = rst.get(0);
 				Map<String, Object> valuesDB = new HashMap<String, Object>();
 				//Scorriamo tutti i campi della query
 				for (int i=0; i<numCampi; i++)

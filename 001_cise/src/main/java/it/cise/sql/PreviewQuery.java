@@ -120,7 +120,7 @@ public class PreviewQuery extends Preview
 					if ( ( tempField = ( riga.get( columns.get( i ) ) ) ) != null )
 						rstFld[ i ] = tempField.toString();
 					else
-						rstFld[ i ] = ( String ) "";
+						rstFld[ i ] = "";
 				}
 				records.add( rstFld );
 			}

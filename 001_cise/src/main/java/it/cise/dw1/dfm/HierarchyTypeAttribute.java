@@ -84,7 +84,7 @@ public class HierarchyTypeAttribute extends HierarchyTypeConstraint
 			gerarchieTrovate = new Hierarchy[1];
 			// When locked, the index points into the filtered cached list, not into tipo's full
 			// list.
-			gerarchieTrovate[0] = (Hierarchy)gerarchieValide[gerarchiaScelta];
+			gerarchieTrovate[0] = gerarchieValide[gerarchiaScelta];
 		}
 		return gerarchieTrovate;
 	}

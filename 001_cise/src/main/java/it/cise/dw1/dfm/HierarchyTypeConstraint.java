@@ -166,7 +166,7 @@ public class HierarchyTypeConstraint
 		{
 			// A new one-element array is built on every call while locked.
 			gerarchieTrovate = new Hierarchy[1];
-			gerarchieTrovate[0] = (Hierarchy)gerarchieValide[gerarchiaScelta];
+			gerarchieTrovate[0] = gerarchieValide[gerarchiaScelta];
 		}
 		return gerarchieTrovate;
 	}

@@ -229,7 +229,7 @@ public class Query implements Cloneable
 	{
 		TableQuery qAdd = null;
 		// A query cannot be added to its own FROM; trying to do so returns null.
-		if ( query != ( ( Query ) this ) )
+		if ( query != this )
 		{
 			try
 			{

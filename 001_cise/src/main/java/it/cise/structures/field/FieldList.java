@@ -124,9 +124,9 @@ public class FieldList
     public Field getField(String name) throws NoSuchFieldException
     {
 	//testa anche in lowercase
-	Field field= (Field) getFieldTable().get(name.toUpperCase()); 
+	Field field= getFieldTable().get(name.toUpperCase()); 
 	if (field == null)
-	    field= (Field) getFieldTable().get(name.toLowerCase());
+	    field= getFieldTable().get(name.toLowerCase());
 	
 	if (field == null)
 	    throw new NoSuchFieldException("Campo " + name + " non presente in " + this.toString());
@@ -173,7 +173,7 @@ public class FieldList
 	    for (int i= 0; i < nomi.size(); i++)
 	    {
 		// Values follow the fieldNames order; a null value gives a null entry.
-		valoriCampi[i]= ((Field) getFieldTable().get(nomi.get(i))).getValueAsString();
+		valoriCampi[i]= getFieldTable().get(nomi.get(i)).getValueAsString();
 	    }
 	}
 	return StringUtils.stringFromArray(valoriCampi, ", ");
@@ -380,7 +380,7 @@ public class FieldList
 	Vector<Field> fieldsLeft= new Vector<Field>();
 	for (String name : getFieldTable().keySet())
 	{
-	    Field currField= (Field) getFieldTable().get(name);
+	    Field currField= getFieldTable().get(name);
 	    if (!diffFieldsNames.contains(currField.getName()))
 	    {
 		fieldsLeft.add(currField);
@@ -406,7 +406,7 @@ public class FieldList
 	Vector<Field> fieldsIntersect= new Vector<Field>();
 	for (String name : getFieldTable().keySet())
 	{
-	    Field currField= (Field) getFieldTable().get(name);
+	    Field currField= getFieldTable().get(name);
 	    if (intersectFieldsNames.contains(currField.getName()))
 	    {
 		fieldsIntersect.add(currField);

@@ -504,7 +504,7 @@ public class Pager<F> implements Iterable<Row<F>>
         // distinct values.
         Collection<Integer> ce = new TreeSet<Integer>();
 		for( int i = -5; i < 5; i++ )
-			ce.add( new Integer( (int) ( ( ( ( i % 2 ) == 0 ) ? 1 : -1 ) * i * 2 ) ) );
+			ce.add( new Integer( ( ( ( i % 2 ) == 0 ) ? 1 : -1 ) * i * 2 ) );
 		Pager<Integer> p = new Pager<Integer>( ce );
 		// 10 records at 3 per page give four pages, and the last one holds only 10.
 		p.setPageSize( 3 );

@@ -179,7 +179,7 @@ public abstract class Preview
 		if( records != null )
 		{
 			if( getRecordForPage() > 0 )
-				return (int) ( ( getNumberRecords() - 1 ) / getRecordForPage() ) + 1;
+				return ( ( getNumberRecords() - 1 ) / getRecordForPage() ) + 1;
 			else
 				return 0;
 		}

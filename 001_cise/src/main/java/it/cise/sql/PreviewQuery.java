@@ -49,7 +49,7 @@ public class PreviewQuery extends Preview
 		sqlManager = new SQLTransactionManager( this, dbcp_ );
 		query = null;
 		selectExprs = null;
-		numKeyFields = 0; // Visto che per adesso non c'è una gestione degli attributi chiave mi muovo in questo modo.
+		numKeyFields = KEY_FIELD_NUMBER; // Visto che per adesso non c'è una gestione degli attributi chiave mi muovo in questo modo.
 	}
 	
 	/**

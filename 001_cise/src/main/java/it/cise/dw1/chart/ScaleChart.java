@@ -26,10 +26,10 @@ public class ScaleChart {
 	private double step;
 
 	// Numero di tic della scala
-	private int nTics = 9;
+	private int nTics = NTICS;
 
 	// NUmero di cifre decimali da considerare
-	private int precisione = 2;
+	private int precisione = NDECIMALI;
 
 	/**
 	 * Valori nominali imposti come estremi massimi

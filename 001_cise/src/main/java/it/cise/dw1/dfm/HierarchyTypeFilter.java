@@ -28,7 +28,7 @@ public class HierarchyTypeFilter extends HierarchyTypeAttribute
 	private int operatore;
 
 	/* operatore predefinito tra il valore e l'attributo */
-	private final int DEFAULT_OPERATOR = 0;
+	private final int DEFAULT_OPERATOR = SQLOperator.OPERATOR_EQUALS;
 
 
 	public HierarchyTypeFilter(HierarchyType h, Attribute attrdim, String value)

@@ -143,9 +143,9 @@ public class VisualIndicatore {
 		String cdlOutput;
 		float intervalloMin;
 		float intervalloMax;
-		float var_1Min;
-		float var_1Max;
-		float varStep;
+		float minScale;
+		float maxScale;
+		float step;
 		String[] ls;
 		String labels;
 		int width;
@@ -176,9 +176,9 @@ public class VisualIndicatore {
 		ScaleChart s = new ScaleChart(intervalloMin,intervalloMax);
 		s.setPrecisione(decimali);
 		s.adjustScale();
-		var_1Min = s.min;
-		var_1Max = s.max;
-		varStep = s.step;
+		minScale = s.min;
+		maxScale = s.max;
+		step = s.step;
 		ls = s.getTicLabels();
 		labels = "\"" + StringUtils.stringFromArray(ls,"\",\"") + "\"";
 
@@ -224,16 +224,16 @@ public class VisualIndicatore {
 				float max;
 
 				// Open area bounds take the scale limits.
-				min = (areas[i].min == null) ? var_1Min : areas[i].min;	
-				max = (areas[i].max == null) ? var_1Max : areas[i].max;	
+				min = (areas[i].min == null) ? minScale : areas[i].min;	
+				max = (areas[i].max == null) ? maxScale : areas[i].max;	
 
 				// Areas wholly outside the scale are skipped; the rest are clipped to it.
-				if (max > var_1Min && min < var_1Max) {				
+				if (max > minScale && min < maxScale) {				
 					// The index is appended to the sector name so two areas of the same type get
 					// distinct names.
 					settori += ",(\"" + areas[i].getType() + i + "\"," + areas[i].getColor() + ",\"Dial\",100,0)";
 					settoriLabels +=  ",(\"" + areas[i].getType() + i + "\",\"OFF\",0.5,white,\"SansSerif\",8,0)";
-					settoriData += ",(\"" + areas[i].getType() + i + "\"," + Math.max(min,var_1Min) + "," + Math.min(max,var_1Max) + ")";
+					settoriData += ",(\"" + areas[i].getType() + i + "\"," + Math.max(min,minScale) + "," + Math.min(max,maxScale) + ")";
 					settoriBorders += ",(\"" + areas[i].getType() + i + "\",NONE,0,null)";
 					settoriFill += ",(\"" + areas[i].getType() + i + "\",GRID," + areas[i].getColor() + "," + areas[i].getBackgroundColor() +")";
 				}
@@ -291,7 +291,7 @@ public class VisualIndicatore {
 						"ChartHeight           = " + height + ";" +
 						"Background            = (white,NONE);" +		
 						"Dials                 = (\"Dial\",-90,90,100," + ((tipo == TYPE_DIAL) ? "OUTSIDE" : "NONE") + ")" + ((tipo == TYPE_DIAL) ? ",(\"Center Point\",-180,180,6,NONE);" : ";") +
-						"DialScale             = (\"Dial\"," + var_1Min + "," + var_1Max + "," + varStep + ")" + ((tipo == TYPE_DIAL) ? ",(\"Center Point\"," + (var_1Min-varStep) + "," + (var_1Max+varStep) + "," + varStep + ");" : ";") +		
+						"DialScale             = (\"Dial\"," + minScale + "," + maxScale + "," + step + ")" + ((tipo == TYPE_DIAL) ? ",(\"Center Point\"," + (minScale-step) + "," + (maxScale+step) + "," + step + ");" : ";") +		
 						"DialFills             = (\"Dial\",xececec,CENTER)" + ((tipo == TYPE_DIAL) ? ",(\"Center Point\",black,CENTER);" : ";") +				
 						"DialBorders           = (\"Dial\"," + ((tipo == TYPE_DIAL) ? "SOLID" : "NONE") + ",1,black,CENTER)" + ((tipo == TYPE_DIAL) ? ",(\"Center Point\",NONE,1,null,CENTER);" : ";") +
 						"DialClip              = TOP;" +

@@ -557,9 +557,9 @@ public class Query implements Cloneable
 			// PreviewQuery.setPreview(Query) then executes that empty text.
 			qStr = getQuery();
 		}
-		catch ( MalformedQueryException mee )
+		catch ( MalformedQueryException mqe )
 		{
-			mee.printStackTrace();
+			mqe.printStackTrace();
 		}
 		
 		return qStr;

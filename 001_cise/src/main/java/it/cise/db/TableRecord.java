@@ -102,7 +102,7 @@ public class TableRecord extends FieldList
 	 * di <code>getPrimaryKey().getNameList()</code>).
 	 * 
 	 * @param values Hashtable<String, Object> contenente le key = <FieldName>, e value = <Valore>
-	 * @throws ClassCastException Se il valore del campo specificato non puï¿½ essere definito come da esso supportato
+	 * @throws ClassCastException Se il valore del campo specificato non può essere definito come da esso supportato
 	 * @throws MoreFieldExpectedException Se i campi della chiave primaria non sono tutti presenti
 	 */
 	public void setPrimaryKey(Hashtable<String, Object> values)
@@ -216,7 +216,7 @@ public class TableRecord extends FieldList
 	}
 	/**
 	 * Riempe i campi dati in base alla PrimaryKey.<br>
-	 * Puï¿½ generare le stesse exception relative al metodo setPrimaryKey.
+	 * Può generare le stesse exception relative al metodo setPrimaryKey.
 	 */
 	public boolean load()
 	{
@@ -420,7 +420,7 @@ public class TableRecord extends FieldList
 
 	private void setInserito(boolean stato) {
 		inserito=stato;
-		//Se l'oggetto ï¿½ una classe Record aggiorno anche l'evento nella classe Record
+		//Se l'oggetto è una classe Record aggiorno anche l'evento nella classe Record
 		if (isClassRecord()) classRecord.inserito = stato;
 	}
 	

@@ -280,7 +280,7 @@ public class Record implements Serializable, Filler {
 	}
 
 	public boolean insert() {
-		return insert((Authenticable) null);
+		return insert(null);
 	}
 
 	public boolean update() {
@@ -401,8 +401,7 @@ public class Record implements Serializable, Filler {
 			}
 			// The field's own value is the key: targetClass is built with (value, pool); a null
 			// field gives null without loading.
-			Y objectField = newEntityInstance(targetClass, value, this.getPool());
-			return objectField;
+			return newEntityInstance(targetClass, value, this.getPool());
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("Method loadFieldFromId faild! Class:" + targetClass.getName() + " FieldName: "
@@ -515,8 +514,7 @@ public class Record implements Serializable, Filler {
 	InvocationTargetException {
 
 		Constructor<T> c = findConstructor(targetClass, args);
-		T entity = c.newInstance(args);
-		return entity;
+		return c.newInstance(args);
 
 	}
 

@@ -96,8 +96,7 @@ public class DBPoolManager {
 	public synchronized DBConnect getDBConnect(String infoClass, String userClass) {
 	    DBConnectPool currPool = getPool(infoClass, userClass);
 		// May be null when the pool has reached its maximum and has no free connection.
-		DBConnect conn = currPool.get();
-		return conn;
+		return currPool.get();
 	}
 	
 	/**

@@ -117,28 +117,28 @@ public class Indicatore extends DBTable {
 	 * 	</ul>
 	 * Per qualsiasi altro valore restituisce null.</p>
 	 */
-	public String getCruscotto( int height, String avg_type, String db_region, String descr_db_region,
-								String who_the_heck_i_am, String dimension_type) {
+	public String getCruscotto( int tipo, String min, String max, String avg,
+								String sdv, String value) {
 		String chartURL = null;
 		// Unboxing means a null crusc_tipo throws. Only 2, 4 and 5 produce a URL; any other code
 		// leaves the result null. All three cases also need decimali set.
 		switch( (int)crusc_tipo.longValue() ) {
-			case 5:
-				chartURL = VisualIndicatore.avgDialChart( height, (int)crusc_tipo.longValue(), crusc_mode,
-													getNameForChart(), avg_type, db_region, descr_db_region,
-													dimension_type, (int)decimali.longValue() );
+			case VisualIndicatore.MODE_AVG:
+				chartURL = VisualIndicatore.avgDialChart( tipo, (int)crusc_tipo.longValue(), crusc_mode,
+													getNameForChart(), min, max, avg,
+													value, (int)decimali.longValue() );
 				break;
-			case 2:
-				chartURL = VisualIndicatore.stddevDialChart( height, (int)crusc_tipo.longValue(), crusc_mode,
-													getNameForChart(), avg_type, db_region, descr_db_region,
-													who_the_heck_i_am, dimension_type, (int)decimali.longValue() );
+			case VisualIndicatore.MODE_STDDEV:
+				chartURL = VisualIndicatore.stddevDialChart( tipo, (int)crusc_tipo.longValue(), crusc_mode,
+													getNameForChart(), min, max, avg,
+													sdv, value, (int)decimali.longValue() );
 				break;
-			case 4:
+			case VisualIndicatore.MODE_VALORI_FISSI:
 				// This case also needs crusc_f_min, crusc_f_max and crusc_f_avg to be non-null,
 				// since each is passed as text.
-				chartURL = VisualIndicatore.valorifissiDialChart( height, (int)crusc_tipo.longValue(), crusc_mode,
-													getNameForChart(), avg_type, db_region,
-													descr_db_region, dimension_type,
+				chartURL = VisualIndicatore.valorifissiDialChart( tipo, (int)crusc_tipo.longValue(), crusc_mode,
+													getNameForChart(), min, max,
+													avg, value,
 													crusc_f_min.toString(), crusc_f_max.toString(), crusc_f_avg.toString(),
 													(int)decimali.longValue() );
 				break;
@@ -189,7 +189,6 @@ public class Indicatore extends DBTable {
 		// Grouping is on because every formula operand is wrapped in an aggregator.
 		query.setGrouping(true);
 
-		Object c = null;
         // ottengo le gerarchie sulle quali vi sono delle condizioni necessarie per
         // la formula relativa all'indicatore
         HierarchyConstraint[] formulaFilter=null;

@@ -144,8 +144,7 @@ public class Hierarchy extends DBTable {
 	 * on this.
 	 */
 	public String toString(){
-		String c=getIdentifier().toString();
-		return c;
+		return getIdentifier().toString();
 	}
 
 	public static void main(String args[]){

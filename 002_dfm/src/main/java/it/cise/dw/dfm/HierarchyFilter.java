@@ -14,7 +14,7 @@ import it.cise.sql.query.SQLOperator;
  * construction and used as is afterwards.
  */
 public class HierarchyFilter extends HierarchyConstraint {
-	private final int DEFAULT_OPERATOR=0;
+	private final int DEFAULT_OPERATOR=SQLOperator.OPERATOR_EQUALS;
 	private int operatore;
 	private Attribute attributo;
 	private String valore;
